@@ -14,17 +14,17 @@ public abstract class OxAdHelper {
      */
     protected final HashMap<String, String> mMaxExtraParameterMap = new HashMap<>(2);
     protected Activity mActivity;
-    protected String mAdUnitId;
+    public String mAdUnitId;
 
     protected String mAdStatus = "Ad is idle";
 
     protected boolean mDisplayCalled;
     protected String mNetworkName;
     protected String mCreativeId;
-    protected String mShowPlacement;
+    public String mShowPlacement;
     protected String mLoadPlacement;
-    protected long mRequestTimestamp;
-    protected long mShowingTimestamp;
+    public long mRequestTimestamp;
+    public long mShowingTimestamp;
     /**
      * 0 means no earlier failed show is recorded.
      */

@@ -1,0 +1,9 @@
+package com.adsdk.android.ads;
+
+/**
+ * Called once the mediation SDK has finished initializing.
+ */
+public interface OnSdkInitializationListener {
+
+    void onInitializationComplete();
+}

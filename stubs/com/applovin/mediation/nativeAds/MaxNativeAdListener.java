@@ -1,0 +1,20 @@
+// Stand-in for AppLovin MAX SDK (com.applovin.mediation.nativeAds.MaxNativeAdListener): this build cannot get the real one. Written from the project's calls only.
+package com.applovin.mediation.nativeAds;
+
+import com.applovin.mediation.MaxAd;
+import com.applovin.mediation.MaxError;
+
+public abstract class MaxNativeAdListener {
+
+    public MaxNativeAdListener() {
+    }
+
+    public void onNativeAdLoaded(MaxNativeAdView nativeAdView, MaxAd ad) {
+    }
+
+    public void onNativeAdLoadFailed(String adUnitId, MaxError error) {
+    }
+
+    public void onNativeAdClicked(MaxAd ad) {
+    }
+}

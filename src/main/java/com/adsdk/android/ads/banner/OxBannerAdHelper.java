@@ -7,11 +7,10 @@ import com.adsdk.android.ads.base.AdEventListener;
 import com.adsdk.android.ads.base.AdListener;
 import com.adsdk.android.ads.base.OxAdHelper;
 import com.adsdk.android.ads.mrec.MrecAdInternalListener;
-import com.adsdk.android.ads.util.AdEventUtil;
 
 /**
- * Base of the banner helpers: the request and show bookkeeping, the Ad_Request, Ad_Show and
- * Ad_Showing events, and the internal listener built from the app's AdListener.
+ * Base of the banner helpers: the internal listener built from the app's AdListener; the
+ * request and show bookkeeping is OxAdHelper's.
  */
 public abstract class OxBannerAdHelper extends OxAdHelper {
     private static final String AD_FORMAT = "banner";
@@ -21,6 +20,11 @@ public abstract class OxBannerAdHelper extends OxAdHelper {
 
     public OxBannerAdHelper(Activity activity, String adUnitId) {
         super(activity, adUnitId);
+    }
+
+    @Override
+    protected String getAdFormat() {
+        return AD_FORMAT;
     }
 
     /**
@@ -38,23 +42,13 @@ public abstract class OxBannerAdHelper extends OxAdHelper {
         mAdaptive = adaptive;
     }
 
-    @Override
-    public void loadAdInternal(String placement) {
-        mLoadPlacement = placement;
-        mRequestTimestamp = System.currentTimeMillis();
-        mAdStatus = "Ad is loading";
-        AdEventUtil.trackAdRequestEvent(AD_FORMAT, mAdUnitId, placement);
-    }
-
     public abstract void showAd(ViewGroup adContainer);
 
     /**
      * Subclasses call this once the ad view is in the container.
      */
     public void showAd(ViewGroup adContainer, String placement) {
-        mShowPlacement = placement;
-        mShowingTimestamp = System.currentTimeMillis();
-        AdEventUtil.trackAdShowingEvent(AD_FORMAT, mAdUnitId, placement, mNetworkName, mCreativeId);
+        onAdShowing(placement);
     }
 
     public abstract void hidAd();
@@ -62,32 +56,4 @@ public abstract class OxBannerAdHelper extends OxAdHelper {
     public abstract void startAutoRefresh();
 
     public abstract void stopAutoRefresh();
-
-    /**
-     * A null errorMessage is a show that goes ahead; otherwise the Limitation names why it did not.
-     */
-    @Override
-    public void clientInvokingShowAd(String placement, String errorMessage) {
-        super.clientInvokingShowAd(placement, errorMessage);
-        AdEventUtil.trackAdShowEvent(AD_FORMAT, mAdUnitId, placement, appendLimitation(errorMessage));
-    }
-
-    @Override
-    public void onClientShowingLimitation(String placement) {
-        onClientShowingLimitation(placement, "Client limitation");
-    }
-
-    @Override
-    public void onClientShowingLimitation(String placement, String msg) {
-        AdEventUtil.trackAdShowEvent(AD_FORMAT, mAdUnitId, placement, appendLimitation(msg));
-    }
-
-    @Override
-    public void destroyAd() {
-        mLoadPlacement = null;
-        mShowPlacement = null;
-        mNetworkName = null;
-        mCreativeId = null;
-        mAdStatus = "Ad is idle";
-    }
 }

@@ -1,14 +1,16 @@
 package com.adsdk.android.ads.base;
 
 import com.adsdk.android.ads.mrec.MrecAdInternalListener;
+import com.adsdk.android.ads.rewarded.AdReward;
+import com.adsdk.android.ads.rewarded.RewardedAdInternalListener;
 import com.adsdk.android.ads.util.AdEventUtil;
 
 /**
  * The internal listener the format helpers report to: each event is tracked under the helper's
  * format name, noted in the helper's status, and handed on to the app's AdListener (which may be
- * null). The rewarded and open-ad bases forward to one of these from their own listener types.
+ * null). The open-ad base forwards to one of these from its own listener type.
  */
-public class AdEventListener implements MrecAdInternalListener {
+public class AdEventListener extends RewardedAdInternalListener implements MrecAdInternalListener {
     private final OxAdHelper mAdHelper;
     private final String mAdFormat;
     private final AdListener mAdListener;
@@ -88,6 +90,16 @@ public class AdEventListener implements MrecAdInternalListener {
                 waterfallSize, latency, creativeId, revenue, showingDuration);
         if (mAdListener != null) {
             mAdListener.onAdClosed(adUnitId);
+        }
+    }
+
+    @Override
+    public void onUserRewarded(AdReward adReward, String adUnitId, String placement, String network,
+                               String waterfallTitle, int responseCount, String creativeId, double revenue) {
+        AdEventUtil.trackAdGottenCredit(mAdFormat, adUnitId, placement, null, network, waterfallTitle,
+                responseCount, creativeId, revenue);
+        if (mAdListener != null) {
+            mAdListener.onUserRewarded(adReward);
         }
     }
 }

@@ -3,6 +3,7 @@ package com.adsdk.android.ads.base;
 import android.app.Activity;
 
 import com.adsdk.android.ads.OxAdSdkManager;
+import com.adsdk.android.ads.util.AdEventUtil;
 import com.adsdk.android.ads.util.KeywordsAndUserPropertiesManager;
 
 import java.util.HashMap;
@@ -54,9 +55,40 @@ public abstract class OxAdHelper {
         loadAd(null);
     }
 
-    public abstract void loadAdInternal(final String placement);
+    /**
+     * The request's bookkeeping; subclasses call it as they load.
+     */
+    public void loadAdInternal(final String placement) {
+        mLoadPlacement = placement;
+        mRequestTimestamp = System.currentTimeMillis();
+        mAdStatus = "Ad is loading";
+        AdEventUtil.trackAdRequestEvent(getAdFormat(), mAdUnitId, placement);
+    }
 
-    public abstract void destroyAd();
+    /**
+     * Clears what the base holds of the last ad; the app's listener and settings stay.
+     */
+    public void destroyAd() {
+        mLoadPlacement = null;
+        mShowPlacement = null;
+        mNetworkName = null;
+        mCreativeId = null;
+        mAdStatus = "Ad is idle";
+    }
+
+    /**
+     * The format name that this helper's events are tracked under.
+     */
+    protected abstract String getAdFormat();
+
+    /**
+     * The show's bookkeeping, once the show goes ahead.
+     */
+    protected void onAdShowing(String placement) {
+        mShowPlacement = placement;
+        mShowingTimestamp = System.currentTimeMillis();
+        AdEventUtil.trackAdShowingEvent(getAdFormat(), mAdUnitId, placement, mNetworkName, mCreativeId);
+    }
 
     public void setExtraParametersForMax(String key, String value) {
     }
@@ -87,11 +119,17 @@ public abstract class OxAdHelper {
             // from an old failure.
             mLastShowFailedTimestamp = 0L;
         }
+        // A null errorMessage is a show that goes ahead; otherwise the Limitation names why not.
+        AdEventUtil.trackAdShowEvent(getAdFormat(), mAdUnitId, placement, appendLimitation(errorMessage));
     }
 
-    public abstract void onClientShowingLimitation(String placement);
+    public void onClientShowingLimitation(String placement) {
+        onClientShowingLimitation(placement, "Client limitation");
+    }
 
-    public abstract void onClientShowingLimitation(String placement, String msg);
+    public void onClientShowingLimitation(String placement, String msg) {
+        AdEventUtil.trackAdShowEvent(getAdFormat(), mAdUnitId, placement, appendLimitation(msg));
+    }
 
     /**
      * Milliseconds from startTimestamp to now.

@@ -7,11 +7,10 @@ import com.adsdk.android.ads.base.AdInternalListener;
 import com.adsdk.android.ads.base.AdListener;
 import com.adsdk.android.ads.base.IFullScreenAd;
 import com.adsdk.android.ads.base.OxAdHelper;
-import com.adsdk.android.ads.util.AdEventUtil;
 
 /**
- * Base of the interstitial helpers: the request and show bookkeeping, the Ad_Request, Ad_Show and
- * Ad_Showing events, the internal listener built from the app's AdListener, and the reload switch.
+ * Base of the interstitial helpers: the internal listener built from the app's AdListener and
+ * the reload switch; the request and show bookkeeping is OxAdHelper's.
  */
 public abstract class OxInterstitialAdHelper extends OxAdHelper implements IFullScreenAd {
     private static final String AD_FORMAT = "interstitial";
@@ -28,6 +27,11 @@ public abstract class OxInterstitialAdHelper extends OxAdHelper implements IFull
         super(activity, adUnitId);
     }
 
+    @Override
+    protected String getAdFormat() {
+        return AD_FORMAT;
+    }
+
     /**
      * Events are tracked once this is called; a null adListener tracks them without handing
      * them on.
@@ -41,49 +45,11 @@ public abstract class OxInterstitialAdHelper extends OxAdHelper implements IFull
         mReload = reloadOnCallBack;
     }
 
-    @Override
-    public void loadAdInternal(String placement) {
-        mLoadPlacement = placement;
-        mRequestTimestamp = System.currentTimeMillis();
-        mAdStatus = "Ad is loading";
-        AdEventUtil.trackAdRequestEvent(AD_FORMAT, mAdUnitId, placement);
-    }
-
     /**
      * Subclasses call this when the show goes ahead.
      */
     @Override
     public void showAd(String placement) {
-        mShowPlacement = placement;
-        mShowingTimestamp = System.currentTimeMillis();
-        AdEventUtil.trackAdShowingEvent(AD_FORMAT, mAdUnitId, placement, mNetworkName, mCreativeId);
-    }
-
-    /**
-     * A null errorMessage is a show that goes ahead; otherwise the Limitation names why it did not.
-     */
-    @Override
-    public void clientInvokingShowAd(String placement, String errorMessage) {
-        super.clientInvokingShowAd(placement, errorMessage);
-        AdEventUtil.trackAdShowEvent(AD_FORMAT, mAdUnitId, placement, appendLimitation(errorMessage));
-    }
-
-    @Override
-    public void onClientShowingLimitation(String placement) {
-        onClientShowingLimitation(placement, "Client limitation");
-    }
-
-    @Override
-    public void onClientShowingLimitation(String placement, String msg) {
-        AdEventUtil.trackAdShowEvent(AD_FORMAT, mAdUnitId, placement, appendLimitation(msg));
-    }
-
-    @Override
-    public void destroyAd() {
-        mLoadPlacement = null;
-        mShowPlacement = null;
-        mNetworkName = null;
-        mCreativeId = null;
-        mAdStatus = "Ad is idle";
+        onAdShowing(placement);
     }
 }

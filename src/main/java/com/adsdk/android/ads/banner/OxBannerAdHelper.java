@@ -13,8 +13,6 @@ import com.adsdk.android.ads.mrec.MrecAdInternalListener;
  * request and show bookkeeping is OxAdHelper's.
  */
 public abstract class OxBannerAdHelper extends OxAdHelper {
-    private static final String AD_FORMAT = "banner";
-
     protected MrecAdInternalListener mInternalAdListener;
     protected boolean mAdaptive;
 
@@ -24,7 +22,7 @@ public abstract class OxBannerAdHelper extends OxAdHelper {
 
     @Override
     protected String getAdFormat() {
-        return AD_FORMAT;
+        return "banner";
     }
 
     /**
@@ -32,7 +30,7 @@ public abstract class OxBannerAdHelper extends OxAdHelper {
      * them on.
      */
     public void setAdListener(AdListener adListener) {
-        mInternalAdListener = new AdEventListener(this, AD_FORMAT, adListener);
+        mInternalAdListener = new AdEventListener(this, adListener);
     }
 
     /**

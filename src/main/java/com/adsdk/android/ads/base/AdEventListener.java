@@ -15,9 +15,9 @@ public class AdEventListener extends RewardedAdInternalListener implements MrecA
     private final String mAdFormat;
     private final AdListener mAdListener;
 
-    public AdEventListener(OxAdHelper adHelper, String adFormat, AdListener adListener) {
+    public AdEventListener(OxAdHelper adHelper, AdListener adListener) {
         mAdHelper = adHelper;
-        mAdFormat = adFormat;
+        mAdFormat = adHelper.getAdFormat();
         mAdListener = adListener;
     }
 

@@ -13,8 +13,6 @@ import com.adsdk.android.ads.base.OxAdHelper;
  * the reload switch; the request and show bookkeeping is OxAdHelper's.
  */
 public abstract class OxInterstitialAdHelper extends OxAdHelper implements IFullScreenAd {
-    private static final String AD_FORMAT = "interstitial";
-
     protected AdInternalListener mInternalAdListener;
     /**
      * Whether a failed load or display loads again; off until setReloadAfterFailed(true).
@@ -29,7 +27,7 @@ public abstract class OxInterstitialAdHelper extends OxAdHelper implements IFull
 
     @Override
     protected String getAdFormat() {
-        return AD_FORMAT;
+        return "interstitial";
     }
 
     /**
@@ -37,7 +35,7 @@ public abstract class OxInterstitialAdHelper extends OxAdHelper implements IFull
      * them on.
      */
     public void setAdListener(AdListener adListener) {
-        mInternalAdListener = new AdEventListener(this, AD_FORMAT, adListener);
+        mInternalAdListener = new AdEventListener(this, adListener);
     }
 
     @Override

@@ -12,8 +12,6 @@ import com.adsdk.android.ads.base.OxAdHelper;
  * request and show bookkeeping is OxAdHelper's.
  */
 public abstract class OxMrecAdHelper extends OxAdHelper {
-    private static final String AD_FORMAT = "mrec";
-
     protected MrecAdInternalListener mInternalAdListener;
 
     public OxMrecAdHelper(Activity activity, String adUnitId) {
@@ -22,7 +20,7 @@ public abstract class OxMrecAdHelper extends OxAdHelper {
 
     @Override
     protected String getAdFormat() {
-        return AD_FORMAT;
+        return "mrec";
     }
 
     /**
@@ -30,7 +28,7 @@ public abstract class OxMrecAdHelper extends OxAdHelper {
      * them on.
      */
     public void setAdListener(AdListener adListener) {
-        mInternalAdListener = new AdEventListener(this, AD_FORMAT, adListener);
+        mInternalAdListener = new AdEventListener(this, adListener);
     }
 
     public abstract void showAd(ViewGroup adContainer);

@@ -13,8 +13,6 @@ import com.adsdk.android.ads.base.OxAdHelper;
  * request and show bookkeeping is OxAdHelper's.
  */
 public abstract class OxNativeAdHelper extends OxAdHelper {
-    private static final String AD_FORMAT = "native";
-
     protected AdInternalListener mInternalAdListener;
     protected OxNativeAdViewBinder mViewBinder;
 
@@ -24,7 +22,7 @@ public abstract class OxNativeAdHelper extends OxAdHelper {
 
     @Override
     protected String getAdFormat() {
-        return AD_FORMAT;
+        return "native";
     }
 
     /**
@@ -32,7 +30,7 @@ public abstract class OxNativeAdHelper extends OxAdHelper {
      * them on.
      */
     public void setAdListener(AdListener adListener) {
-        mInternalAdListener = new AdEventListener(this, AD_FORMAT, adListener);
+        mInternalAdListener = new AdEventListener(this, adListener);
     }
 
     /**

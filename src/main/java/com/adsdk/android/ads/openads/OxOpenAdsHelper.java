@@ -12,8 +12,6 @@ import com.adsdk.android.ads.base.OxAdHelper;
  * reload switch; the request and show bookkeeping is OxAdHelper's.
  */
 public abstract class OxOpenAdsHelper extends OxAdHelper implements IFullScreenAd {
-    private static final String AD_FORMAT = "openAds";
-
     protected OpenAdsInternalListener mInternalAdListener;
     /**
      * Whether a failed load or display loads again; off until setReloadAfterFailed(true).
@@ -28,7 +26,7 @@ public abstract class OxOpenAdsHelper extends OxAdHelper implements IFullScreenA
 
     @Override
     protected String getAdFormat() {
-        return AD_FORMAT;
+        return "openAds";
     }
 
     /**
@@ -37,7 +35,7 @@ public abstract class OxOpenAdsHelper extends OxAdHelper implements IFullScreenA
      */
     public void setAdListener(AdListener adListener) {
         // The listener type is a class, so it forwards to the shared internal listener.
-        final AdEventListener events = new AdEventListener(this, AD_FORMAT, adListener);
+        final AdEventListener events = new AdEventListener(this, adListener);
         mInternalAdListener = new OpenAdsInternalListener() {
             @Override
             public void onAdLoaded(String adUnitId, String placementName, long loadDuration, String size,

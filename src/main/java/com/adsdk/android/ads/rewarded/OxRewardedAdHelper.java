@@ -12,8 +12,6 @@ import com.adsdk.android.ads.base.OxAdHelper;
  * reload switch; the request and show bookkeeping is OxAdHelper's.
  */
 public abstract class OxRewardedAdHelper extends OxAdHelper implements IFullScreenAd {
-    private static final String AD_FORMAT = "rewarded";
-
     protected RewardedAdInternalListener mInternalAdListener;
     /**
      * Whether a failed load or display loads again; off until setReloadAfterFailed(true).
@@ -28,7 +26,7 @@ public abstract class OxRewardedAdHelper extends OxAdHelper implements IFullScre
 
     @Override
     protected String getAdFormat() {
-        return AD_FORMAT;
+        return "rewarded";
     }
 
     /**
@@ -36,7 +34,7 @@ public abstract class OxRewardedAdHelper extends OxAdHelper implements IFullScre
      * them on.
      */
     public void setAdListener(AdListener adListener) {
-        mInternalAdListener = new AdEventListener(this, AD_FORMAT, adListener);
+        mInternalAdListener = new AdEventListener(this, adListener);
     }
 
     @Override

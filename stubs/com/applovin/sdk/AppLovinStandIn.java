@@ -55,11 +55,6 @@ public final class AppLovinStandIn {
         return StandInAds.clickShown();
     }
 
-    /** Whether a full-screen ad is on screen. */
-    public static boolean isAdShowing() {
-        return StandInAds.isShowing();
-    }
-
     /** The AppLovinSdk singleton's core object (its private field coreSdk). */
     public static k coreSdk(Context context) {
         return AppLovinSdk.getInstance(context).core();

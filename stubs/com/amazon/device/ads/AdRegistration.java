@@ -7,9 +7,6 @@ public class AdRegistration {
 
     private static AdRegistration instance;
     private static String appKey;
-    private static DTBAdNetworkInfo adNetworkInfo;
-    private static String[] mraidSupportedVersions;
-    private static MRAIDPolicy mraidPolicy;
 
     private AdRegistration() {
     }
@@ -31,35 +28,18 @@ public class AdRegistration {
         return appKey;
     }
 
+    /** Nothing in this stand-in depends on the network info or the MRAID settings. */
     public static void setAdNetworkInfo(DTBAdNetworkInfo info) {
-        adNetworkInfo = info;
-    }
-
-    public static DTBAdNetworkInfo getAdNetworkInfo() {
-        return adNetworkInfo;
     }
 
     public static void setMRAIDSupportedVersions(String[] versions) {
-        mraidSupportedVersions = versions == null ? null : versions.clone();
-    }
-
-    public static String[] getMRAIDSupportedVersions() {
-        return mraidSupportedVersions == null ? null : mraidSupportedVersions.clone();
     }
 
     public static void setMRAIDPolicy(MRAIDPolicy policy) {
-        mraidPolicy = policy;
-    }
-
-    public static MRAIDPolicy getMRAIDPolicy() {
-        return mraidPolicy;
     }
 
     static void clear() {
         instance = null;
         appKey = null;
-        adNetworkInfo = null;
-        mraidSupportedVersions = null;
-        mraidPolicy = null;
     }
 }

@@ -10,9 +10,4 @@ public class DTBAdResponse {
     DTBAdResponse(List<DTBAdSize> sizes) {
         this.sizes = sizes;
     }
-
-    /** The sizes the bid answers. */
-    public List<DTBAdSize> getDTBAds() {
-        return sizes;
-    }
 }

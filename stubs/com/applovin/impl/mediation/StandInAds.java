@@ -83,10 +83,6 @@ public final class StandInAds {
         return true;
     }
 
-    public static boolean isShowing() {
-        return shown != null;
-    }
-
     /** For classes with static state (e.g. MaxRewardedAd's instance cache) to be cleared by reset(). */
     public static void onReset(Runnable hook) {
         resetHooks.add(hook);

@@ -98,9 +98,4 @@ public class MaxNativeAdLoader {
     public void destroy(MaxAd ad) {
         destroyedAds.add(ad);
     }
-
-    /** The ads passed to destroy(MaxAd), in order. */
-    public List<MaxAd> getDestroyedAds() {
-        return Collections.unmodifiableList(destroyedAds);
-    }
 }

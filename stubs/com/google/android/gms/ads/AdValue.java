@@ -3,12 +3,10 @@ package com.google.android.gms.ads;
 
 public final class AdValue {
     private final int precisionType;
-    private final String currencyCode;
     private final long valueMicros;
 
-    AdValue(int precisionType, String currencyCode, long valueMicros) {
+    AdValue(int precisionType, long valueMicros) {
         this.precisionType = precisionType;
-        this.currencyCode = currencyCode;
         this.valueMicros = valueMicros;
     }
 
@@ -18,9 +16,5 @@ public final class AdValue {
 
     public int getPrecisionType() {
         return precisionType;
-    }
-
-    public String getCurrencyCode() {
-        return currencyCode;
     }
 }

@@ -19,7 +19,6 @@ public final class MobileAdsStandIn {
     public static String networkName = "com.google.ads.mediation.admob.AdMobAdapter";
     /** Value of every paid event, in micros. */
     public static long paidValueMicros = 0;
-    public static String currencyCode = "USD";
     /** When false, a shown full-screen ad stays open until closeShownAd() is called. */
     public static boolean userClosesAfterShow = false;
     public static int rewardAmount = 1;
@@ -76,7 +75,6 @@ public final class MobileAdsStandIn {
         fill = true;
         networkName = "com.google.ads.mediation.admob.AdMobAdapter";
         paidValueMicros = 0;
-        currencyCode = "USD";
         userClosesAfterShow = false;
         rewardAmount = 1;
         rewardType = "reward";
@@ -110,7 +108,7 @@ public final class MobileAdsStandIn {
     }
 
     static AdValue paidValue() {
-        return new AdValue(3, currencyCode, paidValueMicros);
+        return new AdValue(3, paidValueMicros);
     }
 
     /** A banner, MREC or native ad recorded an impression; clickShownAd() will click it. */

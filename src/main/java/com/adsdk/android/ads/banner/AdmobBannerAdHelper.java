@@ -84,6 +84,7 @@ public class AdmobBannerAdHelper extends OxBannerAdHelper {
         // Nulling the field makes the listener guards skip reporting and makes showAd report a
         // missing view.
         mAdView = null;
+        mIsReady = false;
         super.destroyAd();
     }
 

@@ -238,6 +238,7 @@ public class MaxBannerAdHelper extends OxBannerAdHelper {
         }
         // Nulling the field makes pending APS callbacks and later calls skip the destroyed view.
         mAdView = null;
+        mIsReady = false;
         super.destroyAd();
     }
 

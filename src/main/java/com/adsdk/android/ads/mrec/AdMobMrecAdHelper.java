@@ -44,6 +44,7 @@ public class AdMobMrecAdHelper extends OxMrecAdHelper {
             mAdView.destroy();
             mAdView = null;
         }
+        mIsReady = false;
         super.destroyAd();
     }
 

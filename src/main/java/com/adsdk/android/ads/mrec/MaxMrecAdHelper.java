@@ -95,6 +95,7 @@ public class MaxMrecAdHelper extends OxMrecAdHelper {
         // Nulling the field makes pending APS callbacks skip startLoad once the helper is
         // destroyed.
         mAdView = null;
+        mIsReady = false;
         super.destroyAd();
 
     }

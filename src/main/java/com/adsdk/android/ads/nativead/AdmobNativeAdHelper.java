@@ -109,6 +109,7 @@ public class AdmobNativeAdHelper extends OxNativeAdHelper {
         if (mNativeAd != null) {
             mNativeAd.destroy();
         }
+        mNativeAd = null;
         mNativeAdView = null;
         super.destroyAd();
     }

@@ -95,6 +95,7 @@ public class InlineAdsTest extends FormatTestBase {
         assertEvents("banner", "AppLovin");
         banner.destroyAd();
         assertTrue(reloaded.isDestroyed());
+        assertFalse(banner.isReady());
     }
 
     @Test
@@ -108,6 +109,7 @@ public class InlineAdsTest extends FormatTestBase {
         assertEquals(Arrays.asList("loaded", "displayed", "clicked"), calls);
         assertEvents("banner", "com.google.ads.mediation.admob.AdMobAdapter");
         banner.destroyAd();
+        assertFalse(banner.isReady());
     }
 
     @Test
@@ -121,6 +123,7 @@ public class InlineAdsTest extends FormatTestBase {
         assertEquals(Arrays.asList("loaded", "clicked"), calls);
         assertEvents("mrec", "AppLovin");
         mrec.destroyAd();
+        assertFalse(mrec.isReady());
     }
 
     @Test
@@ -133,6 +136,7 @@ public class InlineAdsTest extends FormatTestBase {
         assertEquals(Arrays.asList("loaded", "displayed", "clicked"), calls);
         assertEvents("mrec", "com.google.ads.mediation.admob.AdMobAdapter");
         mrec.destroyAd();
+        assertFalse(mrec.isReady());
     }
 
     private OxNativeAdHelper nativeAd(boolean max) {
@@ -169,6 +173,7 @@ public class InlineAdsTest extends FormatTestBase {
         assertEquals(Arrays.asList("loaded", "displayed", "clicked"), calls);
         assertEvents("native", "com.google.ads.mediation.admob.AdMobAdapter");
         ad.destroyAd();
+        assertFalse(ad.isReady());
     }
 
     /** At the memory limit the show is counted but the container keeps what it had. */

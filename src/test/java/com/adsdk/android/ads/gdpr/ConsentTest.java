@@ -169,14 +169,20 @@ public class ConsentTest {
         startOnMax(AppLovinSdkConfiguration.ConsentDialogState.APPLIES);
         show(false);
         click(R.id.oxsdk_consent_privacy_more);
+        ((CheckBox) latest().findViewById(R.id.oxsdk_consent_cb)).setChecked(false);
         click(R.id.oxsdk_consent_back);
         // Back keeps the box's value and goes back to the privacy dialog; the flow goes on.
-        assertEquals(CustomConsentManager.CONSENT_ACCEPT, storedConsent());
+        assertEquals(CustomConsentManager.CONSENT_REJECT, storedConsent());
+        assertFalse(AppLovinPrivacySettings.hasUserConsent(activity));
         assertTrue(latest() instanceof CustomPrivacyDialog && latest().isShowing());
         assertEquals(0, dismissed);
         assertFalse(show(true));
         click(R.id.oxsdk_consent_privacy_accept);
         assertEquals(1, dismissed);
+        // The last choice of the flow reaches the mediation and Unity Ads.
+        assertEquals(CustomConsentManager.CONSENT_ACCEPT, storedConsent());
+        assertTrue(AppLovinPrivacySettings.hasUserConsent(activity));
+        assertEquals(true, MetaData.getCommitted("gdpr.consent"));
 
         // Forced, back ends the flow.
         assertTrue(show(true));

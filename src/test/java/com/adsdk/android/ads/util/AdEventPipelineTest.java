@@ -113,6 +113,7 @@ public class AdEventPipelineTest {
         Bundle logged = FirebaseAnalyticsStandIn.last("game_event");
         assertTrue(logged.getBoolean("IsSdkReady"));
         assertEquals(0, logged.getInt("Mediation"));
+        assertEquals("the manifest's versionName", "1.1.4.3", logged.getString("Version"));
         assertTrue(app.events.isEmpty());
     }
 

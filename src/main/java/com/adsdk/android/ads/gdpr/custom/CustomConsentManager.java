@@ -108,10 +108,6 @@ public class CustomConsentManager implements SharedPreferences.OnSharedPreferenc
                     }
                 }
             }
-
-            // Unregisters after the first consent write. Later writes reach the SDKs only after
-            // another showConsentDialog or showPrivacyDialog call.
-            unRegisterConsentListener();
         }
     }
 
@@ -194,10 +190,12 @@ public class CustomConsentManager implements SharedPreferences.OnSharedPreferenc
     }
 
     /**
-     * The listener is kept after this call, so a later onDismiss calls it again.
+     * Ends the flow: consent writes are no longer observed. The dismiss listener is kept after
+     * this call, so a later onDismiss calls it again.
      */
     public void onDismiss() {
         this.isShowDialog = false;
+        unRegisterConsentListener();
         if (null != onDismissListener) {
             onDismissListener.onDismiss();
         }

@@ -27,6 +27,8 @@ public final class AppLovinStandIn {
             AppLovinSdkConfiguration.ConsentDialogState.DOES_NOT_APPLY;
     /** false: a shown full-screen ad stays open until closeShownAd(); true: the user closes it at once. */
     public static boolean userClosesAfterShow = false;
+    /** Whether a shown rewarded ad reports its video start; false: a creative with no video. */
+    public static boolean videoStarts = true;
     /** Whether closing a rewarded ad grants the reward. */
     public static boolean grantsReward = true;
     public static int rewardAmount = 1;
@@ -69,6 +71,7 @@ public final class AppLovinStandIn {
         countryCode = "us";
         consentDialogState = AppLovinSdkConfiguration.ConsentDialogState.DOES_NOT_APPLY;
         userClosesAfterShow = false;
+        videoStarts = true;
         grantsReward = true;
         rewardAmount = 1;
         rewardLabel = "coin";

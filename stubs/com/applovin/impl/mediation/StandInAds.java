@@ -170,7 +170,7 @@ public final class StandInAds {
                 if (revenueListener != null) {
                     revenueListener.onAdRevenuePaid(ad);
                 }
-                if (isRewarded()) {
+                if (isRewarded() && AppLovinStandIn.videoStarts) {
                     ((MaxRewardedAdListener) listener).onRewardedVideoStarted(ad);
                 }
             });

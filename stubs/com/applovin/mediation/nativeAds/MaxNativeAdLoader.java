@@ -29,6 +29,7 @@ public class MaxNativeAdLoader {
     private final Map<String, String> extraParameters = new HashMap<>();
     private final List<MaxAd> destroyedAds = new ArrayList<>();
     private String placement;
+    private boolean destroyed;
 
     public MaxNativeAdLoader(String adUnitId, Context context) {
         this.adUnitId = adUnitId;
@@ -71,6 +72,9 @@ public class MaxNativeAdLoader {
     private void load(final MaxNativeAdView given) {
         final long requestedAt = SystemClock.uptimeMillis();
         StandInAds.post(() -> {
+            if (destroyed) {
+                return;
+            }
             MaxError error = StandInAds.loadError(adUnitId);
             if (error != null) {
                 if (listener != null) {
@@ -82,7 +86,7 @@ public class MaxNativeAdLoader {
             final MaxNativeAdView view = given != null ? given : new MaxNativeAdView(null, context);
             view.render(ad);
             view.setOnClickListener(v -> {
-                if (listener != null && !destroyedAds.contains(ad)) {
+                if (listener != null && !destroyed && !destroyedAds.contains(ad)) {
                     StandInAds.post(() -> listener.onNativeAdClicked(ad));
                 }
             });
@@ -97,5 +101,10 @@ public class MaxNativeAdLoader {
 
     public void destroy(MaxAd ad) {
         destroyedAds.add(ad);
+    }
+
+    /** A destroyed loader reports nothing more: no pending load, no click. */
+    public void destroy() {
+        destroyed = true;
     }
 }

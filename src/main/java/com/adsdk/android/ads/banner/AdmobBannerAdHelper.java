@@ -109,6 +109,9 @@ public class AdmobBannerAdHelper extends OxBannerAdHelper {
         // Cleared first so isReady stays false until this request's onAdLoaded.
         mIsReady = false;
 
+        if (mAdView != null) {
+            mAdView.destroy();
+        }
         mAdView = new AdView(mActivity);
         // A new view starts paused and only refreshes once showAd or startAutoRefresh resumes it.
         internalStopAutoRefresh();

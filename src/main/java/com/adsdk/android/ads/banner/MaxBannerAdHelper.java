@@ -50,6 +50,9 @@ public class MaxBannerAdHelper extends OxBannerAdHelper {
         // Readiness is cleared before the view is replaced, so isReady() stays false until the new
         // view reports onAdLoaded.
         mIsReady = false;
+        if (mAdView != null) {
+            mAdView.destroy();
+        }
         mAdView = new MaxAdView(mAdUnitId, mActivity);
         // Replays parameters stored by setExtraParametersForMax before this view existed.
         applyPreSetParameters(mAdView);

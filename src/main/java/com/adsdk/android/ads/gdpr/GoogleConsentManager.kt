@@ -26,7 +26,7 @@ internal class GoogleConsentManager : BaseConsentManager {
     }
 
     private fun trackConsentErrorEvent(context: Context, msg: String?) {
-        OxEventLogger.logEvent(context, EVENT_CONSENT_ERROR, basicBundle.apply {
+        OxEventLogger.logEvent(context, EVENT_CONSENT_ERROR, Bundle(basicBundle).apply {
             msg?.let {
                 putString(PARAM_ERROR_MSG, it)
             }
@@ -34,20 +34,20 @@ internal class GoogleConsentManager : BaseConsentManager {
     }
 
     private fun trackInitFinishEvent(context: Context, isSubjectToGdpr: Boolean) {
-        OxEventLogger.logEvent(context, EVENT_CONSENT_INIT_FINISH, basicBundle.apply {
+        OxEventLogger.logEvent(context, EVENT_CONSENT_INIT_FINISH, Bundle(basicBundle).apply {
             putBoolean(PARAM_IS_SUBJECT_TO_GDPR, isSubjectToGdpr)
         })
     }
 
     private fun trackShowDialogEvent(context: Context, force: Boolean, willShow: Boolean) {
-        OxEventLogger.logEvent(context, EVENT_CONSENT_SHOW_DIALOG, basicBundle.apply {
+        OxEventLogger.logEvent(context, EVENT_CONSENT_SHOW_DIALOG, Bundle(basicBundle).apply {
             putBoolean(PARAM_IS_FORCE_TO_SHOW, force)
             putBoolean(PARAM_WILL_SHOW, willShow)
         })
     }
 
     internal fun trackDialogDismissEvent(context: Context, consentStatus: Int?) {
-        OxEventLogger.logEvent(context, EVENT_CONSENT_DIALOG_DISMISSED, basicBundle.apply {
+        OxEventLogger.logEvent(context, EVENT_CONSENT_DIALOG_DISMISSED, Bundle(basicBundle).apply {
             consentStatus?.let {
                 putInt(PARAM_GOOGLE_CONSET_STATUS, it)
             }
@@ -115,10 +115,10 @@ internal class GoogleConsentManager : BaseConsentManager {
         }
 
         val dialogWillShow = if (force) {
-            // Forms are shown from the main scope. Here the flag is set only once the coroutine
-            // runs, not before this method returns.
+            // Forms are shown from the main scope. The flag is set before launching, so a second
+            // call made before the coroutine runs returns false.
+            isShowDialog = true
             MainScope().launch {
-                isShowDialog = true
                 UserMessagingPlatform.showPrivacyOptionsForm(
                     activity
                 ) {

@@ -134,17 +134,19 @@ class MaxConsentManager : BaseConsentManager {
 
     private fun trackInitFinishEvent(context: Context, subjectToGdpr: Boolean) {
         // gdpr检测结束
-        basicBundle.putBoolean("subject_to_gdpr", subjectToGdpr)
+        val bundle = Bundle(basicBundle)
+        bundle.putBoolean("subject_to_gdpr", subjectToGdpr)
 
-        OxEventLogger.logEvent(context, "adsdk_consent_init_finish", basicBundle)
+        OxEventLogger.logEvent(context, "adsdk_consent_init_finish", bundle)
     }
 
     private fun trackShowDialogEvent(context: Context, force: Boolean, willShow: Boolean) {
         // 展示gdpr弹窗
-        basicBundle.putBoolean("force_to_show", force)
-        basicBundle.putBoolean("will_show", willShow)
+        val bundle = Bundle(basicBundle)
+        bundle.putBoolean("force_to_show", force)
+        bundle.putBoolean("will_show", willShow)
 
-        OxEventLogger.logEvent(context, "adsdk_consent_show_dialog", basicBundle)
+        OxEventLogger.logEvent(context, "adsdk_consent_show_dialog", bundle)
     }
 
     private fun trackDialogDismissEvent(context: Context) {

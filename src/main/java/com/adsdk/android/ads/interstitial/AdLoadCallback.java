@@ -1,5 +1,7 @@
 package com.adsdk.android.ads.interstitial;
 
+import androidx.core.os.HandlerCompat;
+
 import com.adsdk.android.ads.util.OxAdValueUtils;
 import com.adsdk.android.ads.util.OxHandlerManager;
 import com.google.android.gms.ads.LoadAdError;
@@ -27,13 +29,10 @@ public class AdLoadCallback extends InterstitialAdLoadCallback {
         adHelper.mRetryAttempt = 0;
         adHelper.mInterstitialAd = interstitialAd;
         adHelper.mInterstitialAd.setFullScreenContentCallback(new AdShowCallback(AdLoadCallback.this, interstitialAd));
-        // Reads the helper's current ad when the event fires, so it reports "unknown" if that ad
-        // was cleared. It logs the show placement, not the load placement.
+        // Reports the network of the ad that was paid for, even once it is cleared or replaced. It
+        // logs the show placement, not the load placement.
         adHelper.mInterstitialAd.setOnPaidEventListener(adValue -> {
-            String adNetwork = "unknown";
-            if (adHelper.mInterstitialAd != null) {
-                adNetwork = adHelper.mInterstitialAd.getResponseInfo().getMediationAdapterClassName();
-            }
+            String adNetwork = interstitialAd.getResponseInfo().getMediationAdapterClassName();
             OxAdValueUtils.logAdmobImpressionRevenue(adHelper.mAdUnitId, "interstitial",
                     adNetwork, adValue, adHelper.mShowPlacement);
         });
@@ -61,7 +60,7 @@ public class AdLoadCallback extends InterstitialAdLoadCallback {
             // exponential backoff, at most 6 retries
             if (adHelper.mRetryAttempt <= 6) {
                 long delayMillis = TimeUnit.SECONDS.toMillis((long) Math.pow(2, adHelper.mRetryAttempt));
-                OxHandlerManager.getInstance().getMainHandler().postDelayed(() -> adHelper.loadAdInternal(placement), delayMillis);
+                HandlerCompat.postDelayed(OxHandlerManager.getInstance().getMainHandler(), () -> adHelper.loadAdInternal(placement), adHelper, delayMillis);
             }
         }
     }

@@ -30,14 +30,14 @@ public class AdmobInterstitialAdHelper extends OxInterstitialAdHelper {
         mConnectivityEngine = new ConnectivityEngine(activity);
         mConnectivityEngine.registerNetworkChangeListener(isConnected -> {
             if (!isConnected) {
-                // Clears every pending callback on the shared main handler, including a scheduled
-                // retry, so nothing reloads while offline.
-                OxHandlerManager.getInstance().getMainHandler().removeCallbacksAndMessages(null);
+                // Clears this helper's scheduled retry on the shared main handler, so nothing
+                // reloads while offline.
+                OxHandlerManager.getInstance().getMainHandler().removeCallbacksAndMessages(this);
             } else {
                 // Only restarts after a failure. This avoids starting a second load while one is
                 // already in flight.
                 if (mRetryAttempt != 0) {
-                    OxHandlerManager.getInstance().getMainHandler().removeCallbacksAndMessages(null);
+                    OxHandlerManager.getInstance().getMainHandler().removeCallbacksAndMessages(this);
                     if (mReload) {
                         // Resetting here makes the next failure's backoff start again at 2
                         // seconds.
@@ -54,7 +54,7 @@ public class AdmobInterstitialAdHelper extends OxInterstitialAdHelper {
         mInterstitialAd = null;
         // Cancels pending retries, and unregistering below stops a reconnect from restarting a
         // load after destroy.
-        OxHandlerManager.getInstance().getMainHandler().removeCallbacksAndMessages(null);
+        OxHandlerManager.getInstance().getMainHandler().removeCallbacksAndMessages(this);
         mConnectivityEngine.unregisterNetworkChangeListener();
         super.destroyAd();
     }

@@ -3,6 +3,8 @@ package com.adsdk.android.ads.interstitial;
 import android.app.Activity;
 import android.os.Handler;
 
+import androidx.core.os.HandlerCompat;
+
 import com.adsdk.android.ads.OxAdSdkManager;
 import com.adsdk.android.ads.util.AdEventUtil;
 import com.adsdk.android.ads.util.AppUtils;
@@ -61,7 +63,7 @@ public class MaxInterstitialAdHelper extends OxInterstitialAdHelper {
         // Resetting this makes the next load create a new instance and attach a new listener.
         isFirstLoad = true;
         mInterstitialAd = null;
-        OxHandlerManager.getInstance().getMainHandler().removeCallbacksAndMessages(null);
+        OxHandlerManager.getInstance().getMainHandler().removeCallbacksAndMessages(this);
         mMaxAd = null;
         super.destroyAd();
     }
@@ -157,7 +159,7 @@ public class MaxInterstitialAdHelper extends OxInterstitialAdHelper {
                         long delayMillis = TimeUnit.SECONDS.toMillis((long) Math.pow(2, Math.min(6, mRetryAttempt)));
                         // Uses reloadAd rather than loadAdInternal, so the first-load setup is not
                         // repeated and mMaxAd is left as is.
-                        OxHandlerManager.getInstance().getMainHandler().postDelayed(() -> reloadAd(placement), delayMillis);
+                        HandlerCompat.postDelayed(OxHandlerManager.getInstance().getMainHandler(), () -> reloadAd(placement), MaxInterstitialAdHelper.this, delayMillis);
                     }
                 }
 

@@ -67,6 +67,9 @@ public class AdMobMrecAdHelper extends OxMrecAdHelper {
     public void loadAdInternal(String adFormat) {
         super.loadAdInternal(adFormat);
         mIsReady = false;
+        if(mAdView != null){
+            mAdView.destroy();
+        }
         mAdView = new AdView(mActivity);
         // 初始化的时候隐藏自动刷新
         internalStopAutoRefresh();

@@ -125,6 +125,9 @@ public class MaxMrecAdHelper extends OxMrecAdHelper {
         // revenue events use mShowPlacement from the latest showAd instead.
         final String placement = maxPlacement;
         //   为MAX创建adview
+        if (mAdView != null) {
+            mAdView.destroy();
+        }
         mAdView = new MaxAdView(mAdUnitId, MaxAdFormat.MREC, mActivity);
         applyPreSetParameters(mAdView);
         mAdView.setListener(new MaxAdViewAdListener() {

@@ -134,14 +134,18 @@ public class AdmobNativeAdHelper extends OxNativeAdHelper {
         AdLoader adLoader = new AdLoader.Builder(mActivity.getApplicationContext(), mAdUnitId)
                 // 加载广告成功监听
                 .forNativeAd(ad -> {
+                    // The previous ad is destroyed before it is replaced.
+                    if (mNativeAd != null) {
+                        mNativeAd.destroy();
+                    }
                     mNativeAd = ad;
                     mNativeAdView = registerNativeAdView(mActivity.getApplicationContext(), ad);
-                    // Reads mNativeAd when the paid event fires. Reports "unknown" when no
-                    // response info is available.
+                    // Reads the ad that was paid for. Reports "unknown" when no response info is
+                    // available.
                     mNativeAd.setOnPaidEventListener(adValue -> {
                         String mediationAdapterClassName = "unknown";
-                        if (mNativeAd != null && mNativeAd.getResponseInfo() != null) {
-                            mediationAdapterClassName = mNativeAd.getResponseInfo().getMediationAdapterClassName();
+                        if (ad.getResponseInfo() != null) {
+                            mediationAdapterClassName = ad.getResponseInfo().getMediationAdapterClassName();
                         }
                         OxAdValueUtils.logAdmobImpressionRevenue(mAdUnitId, "native", mediationAdapterClassName, adValue, mShowPlacement);
                     });

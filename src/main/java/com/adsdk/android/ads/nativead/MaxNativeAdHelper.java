@@ -65,14 +65,18 @@ public class MaxNativeAdHelper extends OxNativeAdHelper {
 
     @Override
     public void destroyAd() {
-        // Both references must exist to destroy anything. Exceptions are swallowed so the fields
-        // below are still cleared and super.destroyAd still runs.
+        // Both references must exist to destroy the ad; the loader is destroyed whenever it exists.
+        // Exceptions are swallowed so the fields below are still cleared and super.destroyAd still
+        // runs.
         if(mMaxNativeAdLoader != null && mNativeAd != null){
             try {
                 mMaxNativeAdLoader.destroy(mNativeAd);
             }catch (Exception ignore){
 
             }
+        }
+        if(mMaxNativeAdLoader != null){
+            mMaxNativeAdLoader.destroy();
         }
         mMaxNativeAdLoader = null;
         mNativeAd = null;
@@ -97,7 +101,10 @@ public class MaxNativeAdHelper extends OxNativeAdHelper {
         super.loadAdInternal(placement);
 
         // A fresh loader is created per load, which is why the stored extra parameters and both
-        // listeners are attached again below.
+        // listeners are attached again below. The previous loader is destroyed first.
+        if(mMaxNativeAdLoader != null){
+            mMaxNativeAdLoader.destroy();
+        }
         mMaxNativeAdLoader = new MaxNativeAdLoader(mAdUnitId, mActivity);
         applyPreSetParameters(mMaxNativeAdLoader);
         mMaxNativeAdLoader.setNativeAdListener(new MaxNativeAdListener() {

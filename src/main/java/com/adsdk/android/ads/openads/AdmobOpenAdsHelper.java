@@ -3,6 +3,8 @@ package com.adsdk.android.ads.openads;
 import android.app.Activity;
 import android.os.Handler;
 
+import androidx.core.os.HandlerCompat;
+
 import com.adsdk.android.ads.util.AdEventUtil;
 import com.adsdk.android.ads.util.AppUtils;
 import com.adsdk.android.ads.util.ConnectivityEngine;
@@ -36,12 +38,10 @@ public class AdmobOpenAdsHelper extends OxOpenAdsHelper {
         // (mRetryAttempt != 0) and mReload set resets the counter and reloads at once.
         mConnectivityEngine.registerNetworkChangeListener(isConnected -> {
             if(!isConnected){
-                // removeCallbacksAndMessages(null) empties the whole shared main handler, not only
-                // this helper's retry.
-                OxHandlerManager.getInstance().getMainHandler().removeCallbacksAndMessages(null);
+                OxHandlerManager.getInstance().getMainHandler().removeCallbacksAndMessages(this);
             }else {
                 if(mRetryAttempt != 0){
-                    OxHandlerManager.getInstance().getMainHandler().removeCallbacksAndMessages(null);
+                    OxHandlerManager.getInstance().getMainHandler().removeCallbacksAndMessages(this);
                     if (mReload) {
                         mRetryAttempt = 0;
                         loadAdInternal(mLoadPlacement);
@@ -67,7 +67,7 @@ public class AdmobOpenAdsHelper extends OxOpenAdsHelper {
     @Override
     public void destroyAd() {
         mAppOpenAd = null;
-        OxHandlerManager.getInstance().getMainHandler().removeCallbacksAndMessages(null);
+        OxHandlerManager.getInstance().getMainHandler().removeCallbacksAndMessages(this);
         mConnectivityEngine.unregisterNetworkChangeListener();
         super.destroyAd();
     }
@@ -140,13 +140,9 @@ public class AdmobOpenAdsHelper extends OxOpenAdsHelper {
                     super.onAdLoaded(ad);
                     mRetryAttempt = 0;
                     mAppOpenAd = ad;
-                    // Reads mAppOpenAd when the paid event fires and falls back to "unknown" if it
-                    // has been cleared by then.
+                    // Reports the network of the ad that was paid for, even once it is cleared.
                     mAppOpenAd.setOnPaidEventListener(value -> {
-                        String adapterClassName = "unknown";
-                        if(mAppOpenAd != null){
-                            adapterClassName = mAppOpenAd.getResponseInfo().getMediationAdapterClassName();
-                        }
+                        String adapterClassName = ad.getResponseInfo().getMediationAdapterClassName();
                         OxAdValueUtils.logAdmobImpressionRevenue(mAdUnitId, "openAds",
                                 adapterClassName, value, mShowPlacement);
                     });
@@ -178,7 +174,7 @@ public class AdmobOpenAdsHelper extends OxOpenAdsHelper {
                         // Exponential backoff: 2^attempt seconds, up to 6 attempts
                         if (mRetryAttempt <= 6) {
                             long delayMillis = TimeUnit.SECONDS.toMillis((long) Math.pow(2, mRetryAttempt));
-                            OxHandlerManager.getInstance().getMainHandler().postDelayed(() -> loadAdInternal(placement), delayMillis);
+                            HandlerCompat.postDelayed(OxHandlerManager.getInstance().getMainHandler(), () -> loadAdInternal(placement), AdmobOpenAdsHelper.this, delayMillis);
                         }
                     }
                     // Any previous ad is dropped on failure, so isReady reports false until the

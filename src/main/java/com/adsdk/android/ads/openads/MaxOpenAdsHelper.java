@@ -3,6 +3,8 @@ package com.adsdk.android.ads.openads;
 import android.app.Activity;
 import android.os.Handler;
 
+import androidx.core.os.HandlerCompat;
+
 import com.adsdk.android.ads.util.AdEventUtil;
 import com.adsdk.android.ads.util.AppUtils;
 import com.adsdk.android.ads.util.OxAdValueUtils;
@@ -83,9 +85,9 @@ public class MaxOpenAdsHelper extends OxOpenAdsHelper {
         }
         isFirstLoad = true;
         mAppOpenAd = null;
-         // Drops every pending task on the shared main handler, including queued backoff reloads,
-         // so none of them runs after destroy.
-         OxHandlerManager.getInstance().getMainHandler().removeCallbacksAndMessages(null);
+         // Drops this helper's queued backoff reloads on the shared main handler, so none of them
+         // runs after destroy.
+         OxHandlerManager.getInstance().getMainHandler().removeCallbacksAndMessages(this);
         mMaxAd = null;
 
         super.destroyAd();
@@ -154,7 +156,7 @@ public class MaxOpenAdsHelper extends OxOpenAdsHelper {
                         // Attempts 1, 2 and 3 wait 2, 4 and 8 s; attempt 6 and later wait 64 s.
                         // Retries continue for as long as mReload holds.
                         long delayMillis = TimeUnit.SECONDS.toMillis((long) Math.pow(2, Math.min(6, mRetryAttempt)));
-                        OxHandlerManager.getInstance().getMainHandler().postDelayed(() -> reloadAd(placement), delayMillis);
+                        HandlerCompat.postDelayed(OxHandlerManager.getInstance().getMainHandler(), () -> reloadAd(placement), MaxOpenAdsHelper.this, delayMillis);
                     }
                 }
 

@@ -24,16 +24,16 @@ public class AdmobRewardedAdHelper extends OxRewardedAdHelper {
         super(mActivity, mAdUnitId);
         mConnectivityEngine = new ConnectivityEngine(mActivity);
 
-        // When the connection is lost, all queued main-handler tasks are dropped. When it returns
+        // When the connection is lost, this helper's queued retries are dropped. When it returns
         // after at least one failed load, the backoff restarts at zero with an immediate load,
         // provided mReload is set.
         mConnectivityEngine.registerNetworkChangeListener(isInternetAvailable -> {
             if (!isInternetAvailable) {
                 // cancel all your timer
-                OxHandlerManager.getInstance().getMainHandler().removeCallbacksAndMessages(null);
+                OxHandlerManager.getInstance().getMainHandler().removeCallbacksAndMessages(this);
             } else if (mRetryAttempt != 0) {
                 // restart all your timer
-                OxHandlerManager.getInstance().getMainHandler().removeCallbacksAndMessages(null);
+                OxHandlerManager.getInstance().getMainHandler().removeCallbacksAndMessages(this);
                 if (mReload) {
                     mRetryAttempt = 0;
                     loadAdInternal(mLoadPlacement);
@@ -56,7 +56,7 @@ public class AdmobRewardedAdHelper extends OxRewardedAdHelper {
     @Override
     public void destroyAd() {
         mRewardedAd = null;
-         OxHandlerManager.getInstance().getMainHandler().removeCallbacksAndMessages(null);
+         OxHandlerManager.getInstance().getMainHandler().removeCallbacksAndMessages(this);
 
         mConnectivityEngine.unregisterNetworkChangeListener();
         super.destroyAd();

@@ -1,5 +1,7 @@
 package com.adsdk.android.ads.rewarded;
 
+import androidx.core.os.HandlerCompat;
+
 import com.adsdk.android.ads.util.OxAdValueUtils;
 import com.adsdk.android.ads.util.OxHandlerManager;
 import com.google.android.gms.ads.LoadAdError;
@@ -45,7 +47,7 @@ public class AdmobRewardedLoadCallback extends RewardedAdLoadCallback {
 
             long delayMillis = TimeUnit.SECONDS.toMillis((long) Math.pow(2, adHelper.mRetryAttempt));
 
-           OxHandlerManager.getInstance().getMainHandler().postDelayed(() -> adHelper.loadAdInternal(placement), delayMillis);
+           HandlerCompat.postDelayed(OxHandlerManager.getInstance().getMainHandler(), () -> adHelper.loadAdInternal(placement), adHelper, delayMillis);
         }
 
     }
@@ -60,9 +62,8 @@ public class AdmobRewardedLoadCallback extends RewardedAdLoadCallback {
       adHelper.mRewardedAd.setFullScreenContentCallback(new FullScreenCallback(this, ad));
 
       adHelper.mRewardedAd.setOnPaidEventListener(adValue -> {
-            // Reads mRewardedAd when the event fires. If it has been cleared by then, the network
-            // is logged as "unknown".
-            String adNetwork = adHelper.mRewardedAd != null ? adHelper.mRewardedAd.getResponseInfo().getMediationAdapterClassName() : "unknown";
+            // The network is that of the ad that was paid for, even once it is cleared or replaced.
+            String adNetwork = ad.getResponseInfo().getMediationAdapterClassName();
             OxAdValueUtils.logAdmobImpressionRevenue(adHelper.mAdUnitId, "rewarded", adNetwork, adValue, adHelper.mShowPlacement);
         });
 

@@ -5,6 +5,8 @@ import android.os.Handler;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
+import androidx.core.os.HandlerCompat;
+
 import com.adsdk.android.ads.OxAdSdkManager;
 import com.adsdk.android.ads.base.AdInternalListener;
 import com.adsdk.android.ads.util.AdEventUtil;
@@ -84,8 +86,8 @@ public class MaxRewardedAdHelper extends OxRewardedAdHelper {
             mRewardedAd.destroy();
         }
         mRewardedAd = null;
-        // Clears every pending post on this handler, including queued load retries.
-        OxHandlerManager.getInstance().getMainHandler().removeCallbacksAndMessages(null);
+        // Clears this helper's pending posts on the shared handler, its queued load retries.
+        OxHandlerManager.getInstance().getMainHandler().removeCallbacksAndMessages(this);
         mMaxAd = null;
         super.destroyAd();
     }
@@ -152,10 +154,10 @@ public class MaxRewardedAdHelper extends OxRewardedAdHelper {
                         // Exponential backoff, capped at 2^6 seconds
                         long delayMillis = TimeUnit.SECONDS.toMillis((long) Math.pow(2, Math.min(6, mRetryAttempt)));
 
-                        OxHandlerManager.getInstance().getMainHandler().postDelayed(() -> {
+                        HandlerCompat.postDelayed(OxHandlerManager.getInstance().getMainHandler(), () -> {
                             // The ad may have been destroyed during the delay.
                             if (mRewardedAd != null) reloadAd(placement);
-                        }, delayMillis);
+                        }, MaxRewardedAdHelper.this, delayMillis);
                     }
                 }
 
@@ -182,7 +184,8 @@ public class MaxRewardedAdHelper extends OxRewardedAdHelper {
                         long maxInterval = TimeUnit.SECONDS.toMillis(15);
                         // This fallback reward has no label or amount, unlike one built from the
                         // network's reward.
-                        if (!mUserRewarded && (SystemClock.uptimeMillis() - mOnRewardedVideoStartedTime >= maxInterval)) {
+                        if (!mUserRewarded && mOnRewardedVideoStartedTime > 0
+                                && (SystemClock.uptimeMillis() - mOnRewardedVideoStartedTime >= maxInterval)) {
                             mInternalAdListener.onUserRewarded(new AdReward(), mAdUnitId, mShowPlacement, maxAd.getNetworkName(), waterfallTitle, responseCount, maxAd.getCreativeId(), maxAd.getRevenue());
                         }
                         mInternalAdListener.onAdClosed(mAdUnitId, mShowPlacement, null, maxAd.getNetworkName(), waterfallTitle, responseCount, loadTime, maxAd.getCreativeId(), maxAd.getRevenue(), getDuration(mShowingTimestamp));
@@ -316,6 +319,8 @@ public class MaxRewardedAdHelper extends OxRewardedAdHelper {
         }
 
         mUserRewarded = false;
+        // Cleared so that only this show's video start counts for the fallback reward.
+        mOnRewardedVideoStartedTime = 0;
         clientInvokingShowAd(placement, null);
         super.showAd(placement);
 

@@ -76,7 +76,7 @@ public class AdLTVTracker {
     private static String userPropertyOfTheValue(double value) {
         if (value < 20.0D) {
             int decimal = (int) (value * 10) % 10;
-            return String.format(Locale.getDefault(), "%d.%d", (int) value, decimal);
+            return String.format(Locale.US, "%d.%d", (int) value, decimal);
         } else {
             return String.valueOf((int) value);
         }

@@ -239,8 +239,11 @@ public class ApsAdManager {
 				dtbAdSize = new DTBAdSize.DTBVideo(320, 480, sApsInterstitialSlotId);
 			}
 			else {
-				// This path returns without calling the callback.
+				// An unknown style fails the bid, so the caller's load still goes on.
 				AdSdkLog.w("Aps interstitial type not found");
+				if (callback != null) {
+					callback.onFailure(null);
+				}
 				return;
 			}
 

@@ -7,6 +7,7 @@ import org.json.JSONObject
 const val ERROR_DOMAIN = "com.adsdk.customadapters.admob.admob2admob"
 const val PLACEMENT_ID = "placementId"
 const val ERROR_INVALID_SERVER_PARAMETERS = 101
+const val ERROR_AD_NOT_READY = 102
 
 fun createAdapterError(errorCode: Int, errorMessage: String): AdError {
     return AdError(errorCode, errorMessage, ERROR_DOMAIN)

@@ -204,6 +204,28 @@ public class FullScreenAdsTest extends FormatTestBase {
         }
     }
 
+    /** Destroying a helper, or an AdMob helper going offline, cancels that helper's retries only. */
+    @Test
+    public void otherHelpersKeepTheirRetries() {
+        for (boolean max : new boolean[]{true, false}) {
+            for (String format : FORMATS) {
+                calls.clear();
+                fill(false);
+                OxAdHelper waiting = fullScreen("interstitial", true, true);
+                waiting.loadAd("start");
+                idle();
+                OxAdHelper other = fullScreen(format, max, true);
+                if (!max) {
+                    connectivity(false);
+                }
+                other.destroyAd();
+                advance(2000);
+                assertEquals(format, Arrays.asList("failed", "failed"), calls);
+                waiting.destroyAd();
+            }
+        }
+    }
+
     private void connectivity(boolean connected) {
         activity.sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE")
                 .putExtra("noConnectivity", !connected));
@@ -230,6 +252,16 @@ public class FullScreenAdsTest extends FormatTestBase {
         assertEquals(Arrays.asList("loaded", "displayed", "closed", "loaded", "displayed", "rewarded:0:null",
                 "closed"), calls);
         event("Ad_GottenCredit", "rewarded", "late");
+        assertEquals(1, count("Ad_GottenCredit"));
+
+        // A creative with no video start gets no fallback from an earlier show's start.
+        AppLovinStandIn.videoStarts = false;
+        ad.loadAd("start");
+        idle();
+        show(ad, "no_video");
+        advance(100 + 15_000);
+        userCloses();
+        assertEquals("closed", calls.get(calls.size() - 1));
         assertEquals(1, count("Ad_GottenCredit"));
     }
 }

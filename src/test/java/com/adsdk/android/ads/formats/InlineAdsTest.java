@@ -176,6 +176,24 @@ public class InlineAdsTest extends FormatTestBase {
         assertFalse(ad.isReady());
     }
 
+    /** A second load before the first answers drops the first. */
+    @Test
+    public void aReloadDropsTheEarlierRequest() {
+        for (boolean max : new boolean[]{true, false}) {
+            for (String format : new String[]{"banner", "mrec", "native"}) {
+                calls.clear();
+                OxAdHelper ad = format.equals("native") ? nativeAd(max) : inline(format, max);
+                ad.loadAd("home");
+                ad.loadAd("home");
+                idle();
+                // AdMob reports each impression; its native loads both answer, the first ad destroyed.
+                assertEquals(format, max ? Arrays.asList("loaded") : format.equals("native")
+                        ? Arrays.asList("loaded", "loaded", "displayed") : Arrays.asList("loaded", "displayed"), calls);
+                ad.destroyAd();
+            }
+        }
+    }
+
     /** At the memory limit the show is counted but the container keeps what it had. */
     @Test
     public void memoryLimitKeepsBannersAndMrecsOut() {

@@ -30,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 /** J11: impression revenue and what is built on it. */
@@ -97,6 +98,15 @@ public class ImpressionRevenueTest {
         assertEquals(0.25, sdk.getLtAdValue(), 1e-6);
         KeywordsAndUserPropertiesManager.getInstance().configApplovinKeywords();
         assertTrue(AppLovinSdk.getInstance(activity).getTargetingData().getKeywords().contains("UserGroup:High"));
+        // Digits stay ASCII whatever the device's locale.
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("ar", "EG"));
+        try {
+            impression(0.25);
+        } finally {
+            Locale.setDefault(locale);
+        }
+        assertEquals("0.5", FirebaseAnalyticsStandIn.userProperties.get("lt_ad_value"));
     }
 
     @Test

@@ -136,7 +136,8 @@ public class AdmobCustomAdapterTest {
         MobileAdsStandIn.clickShownAd();
         MobileAdsStandIn.closeShownAd();
         idle();
-        assertEquals(Arrays.asList("open", "impression", "click", "close"), interstitial.events);
+        interstitial.ad.showAd(activity);
+        assertEquals(Arrays.asList("open", "impression", "click", "close", "showFailed"), interstitial.events);
 
         MobileAdsStandIn.rewardAmount = 5;
         Mediation<MediationRewardedAd> rewarded = load("rewarded", server);
@@ -145,7 +146,8 @@ public class AdmobCustomAdapterTest {
         MobileAdsStandIn.clickShownAd();
         MobileAdsStandIn.closeShownAd();
         idle();
-        assertEquals(Arrays.asList("open", "impression", "reward 5", "click", "close"), rewarded.events);
+        rewarded.ad.showAd(activity);
+        assertEquals(Arrays.asList("open", "impression", "reward 5", "click", "close", "showFailed"), rewarded.events);
 
         Mediation<UnifiedNativeAdMapper> nativeAd = load("native", server);
         assertEquals("Stand-in native ad", nativeAd.ad.getHeadline());

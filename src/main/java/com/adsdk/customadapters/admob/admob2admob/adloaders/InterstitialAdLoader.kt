@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.text.TextUtils
 import android.util.Log
+import com.adsdk.customadapters.admob.admob2admob.ERROR_AD_NOT_READY
 import com.adsdk.customadapters.admob.admob2admob.ERROR_INVALID_SERVER_PARAMETERS
 import com.adsdk.customadapters.admob.admob2admob.createAdapterError
 import com.adsdk.customadapters.admob.admob2admob.getPlacementId
@@ -113,11 +114,12 @@ class InterstitialAdLoader(
             }
         }
         // show() needs an Activity. With any other context, or before a load succeeds, nothing is
-        // shown and the mediation callback is not told.
+        // shown and the mediation callback is told that the show failed.
         if (interstitialAd != null && context is Activity) {
             if (interstitialAd != null) interstitialAd!!.show(context)
         } else {
             Log.d("TAG", "The interstitial ad wasn't ready yet.")
+            interstitialAdCallback?.onAdFailedToShow(createAdapterError(ERROR_AD_NOT_READY, "The interstitial ad wasn't ready yet."))
         }
     }
 

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.text.TextUtils
 import android.util.Log
+import com.adsdk.customadapters.admob.admob2admob.ERROR_AD_NOT_READY
 import com.adsdk.customadapters.admob.admob2admob.createAdapterError
 import com.adsdk.customadapters.admob.admob2admob.getPlacementId
 import com.google.android.gms.ads.AdError
@@ -94,7 +95,7 @@ class RewardedAdLoader(private val adConfiguration: MediationRewardedAdConfigura
             }
         }
 
-        // RewardedAd.show needs an Activity, so a non-Activity context only logs here.
+        // RewardedAd.show needs an Activity: with another context, or no loaded ad, the show fails.
         if (rewardedAd != null && context is Activity) {
             rewardedAd?.show(context) { rewardItem ->
                 Log.d("AdmobMediationAdapter", "User earned reward.")
@@ -102,6 +103,7 @@ class RewardedAdLoader(private val adConfiguration: MediationRewardedAdConfigura
             }
         } else {
             Log.d("TAG", "The interstitial ad wasn't ready yet.")
+            rewardedAdCallback?.onAdFailedToShow(createAdapterError(ERROR_AD_NOT_READY, "The rewarded ad wasn't ready yet."))
         }
     }
 

@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** J1, J2, J3, J17: the SDK's start on either platform, its settings, the remote GDPR tool. */
+/** The SDK's start on either platform, its settings, the remote GDPR tool. */
 @RunWith(RobolectricTestRunner.class)
 public class OxAdSdkManagerTest {
 
@@ -62,7 +62,7 @@ public class OxAdSdkManagerTest {
     }
 
     @Test
-    public void j1_startsOnMax() {
+    public void startsOnMax() {
         metaData("aps.appid", "aps-app-1");
         metaData("ox.cache.disabled.ids", "unit-1,unit-2");
         AppLovinStandIn.consentDialogState = AppLovinSdkConfiguration.ConsentDialogState.APPLIES;
@@ -86,7 +86,7 @@ public class OxAdSdkManagerTest {
     }
 
     @Test
-    public void j1_withoutApsIdOrCacheIdsNeitherIsSet() {
+    public void withoutApsIdOrCacheIdsNeitherIsSet() {
         sdk().initialize(activity, null);
         drain();
         assertTrue(sdk().isSdkInitialed());
@@ -95,7 +95,7 @@ public class OxAdSdkManagerTest {
     }
 
     @Test
-    public void j2_startsOnAdMob() {
+    public void startsOnAdMob() {
         remote("ad_md_style", 1);
         startTwice();
         drain();
@@ -109,7 +109,7 @@ public class OxAdSdkManagerTest {
     }
 
     @Test
-    public void j2_readyMobileAdsCompletesAtOnce() {
+    public void readyMobileAdsCompletesAtOnce() {
         remote("ad_md_style", 1);
         MobileAdsStandIn.initializedReady = true;
         sdk().initialize(activity, () -> calls[0]++);
@@ -118,7 +118,7 @@ public class OxAdSdkManagerTest {
     }
 
     @Test
-    public void j3_settingsReachMax() throws Exception {
+    public void settingsReachMax() throws Exception {
         remote("DepthUserLevel", 10);
         remote("adsdk_keyword_type", 8);
         sdk().initialize(activity, null);
@@ -158,14 +158,14 @@ public class OxAdSdkManagerTest {
     }
 
     @Test
-    public void j3_debugSetBeforeStartIsHandedOnAtStart() {
+    public void debugSetBeforeStartIsHandedOnAtStart() {
         sdk().enableDebug(true);
         sdk().initialize(activity, null);
         assertTrue(AppLovinSdk.getInstance(activity).getSettings().isVerboseLoggingEnabled());
     }
 
     @Test
-    public void j3_settingsReachAdMobOnPlatform1() {
+    public void settingsReachAdMobOnPlatform1() {
         remote("ad_md_style", 1);
         sdk().initialize(activity, null);
         drain();
@@ -180,7 +180,7 @@ public class OxAdSdkManagerTest {
     }
 
     @Test
-    public void j17_remoteGdprToolIsSavedAndWinsOverTheDefault() throws Exception {
+    public void remoteGdprToolIsSavedAndWinsOverTheDefault() throws Exception {
         String[][] cases = {
                 {"UMP", "MAX", "google"}, {"Max", "GOOGLE_UMP", "max"},
                 {"other", "GOOGLE_UMP", "google"}, {null, "MAX", "max"}};

@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * J18: a full-screen helper opens FullScreenAdHelperActivity, which closes on the finish
+ * A full-screen helper opens FullScreenAdHelperActivity, which closes on the finish
  * broadcast or when relaunched with is_finish.
  */
 public class FullScreenAdHelperActivityTest extends FormatTestBase {

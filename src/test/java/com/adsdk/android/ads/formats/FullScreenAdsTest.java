@@ -19,7 +19,7 @@ import org.junit.Test;
 import java.util.Arrays;
 
 /**
- * J6 interstitial, J7 rewarded, J9 app-open, on MAX and on AdMob, and the rules they rest on.
+ * Interstitial, rewarded and app-open, on MAX and on AdMob, and the rules they rest on.
  */
 public class FullScreenAdsTest extends FormatTestBase {
     private static final String MAX_NETWORK = "AppLovin";

@@ -32,7 +32,7 @@ import org.junit.Test;
 import java.util.Arrays;
 
 /**
- * J4 banner, J5 MREC and J8 native, on MAX and on AdMob: the view lands alone in the app's
+ * Banner, MREC and native, on MAX and on AdMob: the view lands alone in the app's
  * container, hides, shows again, and each step reaches the app and the event pipeline.
  */
 public class InlineAdsTest extends FormatTestBase {

@@ -45,7 +45,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** J15, J16: consent init and show through OxAdSdkManager, on MAX's own dialogs and on UMP. */
+/** Consent init and show through OxAdSdkManager, on MAX's own dialogs and on UMP. */
 @RunWith(RobolectricTestRunner.class)
 public class ConsentTest {
     private static final String POLICY = "https://example.com/privacy";
@@ -91,7 +91,7 @@ public class ConsentTest {
     }
 
     @Test
-    public void j15_privacyDialogAcceptStoresConsentForMediationAndUnity() {
+    public void privacyDialogAcceptStoresConsentForMediationAndUnity() {
         startOnMax(AppLovinSdkConfiguration.ConsentDialogState.APPLIES);
         // The mediation is already up, so the result comes at once.
         assertEquals(Collections.singletonList(true), results);
@@ -124,7 +124,7 @@ public class ConsentTest {
     }
 
     @Test
-    public void j15_moreOpensConsentDialogWhereUncheckedSaveStoresRefusal() {
+    public void moreOpensConsentDialogWhereUncheckedSaveStoresRefusal() {
         startOnMax(AppLovinSdkConfiguration.ConsentDialogState.APPLIES);
         assertTrue(show(false));
         Dialog privacy = latest();
@@ -165,7 +165,7 @@ public class ConsentTest {
     }
 
     @Test
-    public void j15_backReturnsToPrivacyDialogUnlessForced() {
+    public void backReturnsToPrivacyDialogUnlessForced() {
         startOnMax(AppLovinSdkConfiguration.ConsentDialogState.APPLIES);
         show(false);
         click(R.id.oxsdk_consent_privacy_more);
@@ -195,7 +195,7 @@ public class ConsentTest {
     }
 
     @Test
-    public void j15_notSubjectShowsNothing() {
+    public void notSubjectShowsNothing() {
         startOnMax(AppLovinSdkConfiguration.ConsentDialogState.DOES_NOT_APPLY);
         assertEquals(Collections.singletonList(false), results);
         assertFalse(sdk().isSubjectToGDPR());
@@ -205,7 +205,7 @@ public class ConsentTest {
     }
 
     @Test
-    public void j16_umpShowsFormWhenRequiredAndPrivacyOptionsWhenForced() {
+    public void umpShowsFormWhenRequiredAndPrivacyOptionsWhenForced() {
         UmpStandIn.formAvailable = true;
         UmpStandIn.consentStatus = ConsentInformation.ConsentStatus.REQUIRED;
         sdk().initialize(activity, null);
@@ -233,7 +233,7 @@ public class ConsentTest {
     }
 
     @Test
-    public void j16_updateErrorReportsNotSubjectAndForcedShowStillDismisses() {
+    public void updateErrorReportsNotSubjectAndForcedShowStillDismisses() {
         UmpStandIn.updateError = "offline";
         sdk().initialize(activity, null);
         sdk().initConsentManager(activity, GDPRTool.GOOGLE_UMP, POLICY, results::add);

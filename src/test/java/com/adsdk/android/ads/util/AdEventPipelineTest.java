@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Arrays;
 import java.util.Collections;
 
-/** J10 (event pipeline) and J12 (Adjust tokens). */
+/** The event pipeline and the Adjust tokens. */
 @RunWith(RobolectricTestRunner.class)
 public class AdEventPipelineTest {
 
@@ -46,7 +46,7 @@ public class AdEventPipelineTest {
     }
 
     @Test
-    public void j10_passedEventReachesFirebaseAdjustAndTheApp() {
+    public void passedEventReachesFirebaseAdjustAndTheApp() {
         app.tokens = new OxAdjustTokens.Builder().tokenOfTop10("tok10").build();
         AdEventUtil.trackAdEvent("AdLTV_OneDay_Top10Percent", format("interstitial"));
         AdEventUtil.trackAdEvent("AdLTV_OneDay_Top10Percent", format("interstitial"));
@@ -65,7 +65,7 @@ public class AdEventPipelineTest {
     }
 
     @Test
-    public void j10_eventLevelGates() {
+    public void eventLevelGates() {
         String[] levelEvents = {"Ad_Request", "show_sdk_consent_privacy"};
         int[][] expected = {{0, 0}, {1, 0}, {1, 1}};
         for (int level = 0; level <= 2; level++) {
@@ -90,7 +90,7 @@ public class AdEventPipelineTest {
     }
 
     @Test
-    public void j10_bannedFormatsAreDropped() {
+    public void bannedFormatsAreDropped() {
         remote("adsdk_log_level", 1);
         remote("adsdk_events_banned_ad_formats", 6);
         AdEventUtil.trackAdEvent("Ad_Click", format("interstitial"));
@@ -107,7 +107,7 @@ public class AdEventPipelineTest {
     }
 
     @Test
-    public void j10_clientEventSkipsTheGatesAndCarriesTheSdkState() {
+    public void clientEventSkipsTheGatesAndCarriesTheSdkState() {
         AdEventUtil.trackClientEvent("game_event", null);
         drain();
         Bundle logged = FirebaseAnalyticsStandIn.last("game_event");
@@ -118,7 +118,7 @@ public class AdEventPipelineTest {
     }
 
     @Test
-    public void j12_eventsWithATokenGoToAdjust() {
+    public void eventsWithATokenGoToAdjust() {
         app.tokens = new OxAdjustTokens.Builder()
                 .tokenOfTotalAdsRevenueM("tokM").tokenOfTotalAdsRevenueN("tokN").build();
         Bundle withRevenue = new Bundle();
@@ -144,7 +144,7 @@ public class AdEventPipelineTest {
     }
 
     @Test
-    public void j12_impressionRevenueGoesToAdjustEvenWithoutTokens() {
+    public void impressionRevenueGoesToAdjustEvenWithoutTokens() {
         OxAdSdkManager.getInstance().setAdEventCallback(null);
         String[][] platforms = {{"AdMob", "admob_sdk"}, {"MAX", "applovin_max_sdk"}, {null, "applovin_max_sdk"}};
         for (String[] p : platforms) {

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
-/** J11: impression revenue and what is built on it. */
+/** Impression revenue and what is built on it. */
 @RunWith(RobolectricTestRunner.class)
 public class ImpressionRevenueTest {
 
@@ -68,7 +68,7 @@ public class ImpressionRevenueTest {
     }
 
     @Test
-    public void j11_maxImpressionFeedsEveryTracker() {
+    public void maxImpressionFeedsEveryTracker() {
         OxAdSdkManager sdk = OxAdSdkManager.getInstance();
         sdk.setLogFirebaseAdImpressionEvent(true);
         sdk.setLogTaEvent(true);
@@ -110,7 +110,7 @@ public class ImpressionRevenueTest {
     }
 
     @Test
-    public void j11_dailyTiersFireOncePerDay() {
+    public void dailyTiersFireOncePerDay() {
         remote("s_ad_top40percent", 0);
         impression(0.06);
         impression(0.03);
@@ -126,7 +126,7 @@ public class ImpressionRevenueTest {
     }
 
     @Test
-    public void j11_revenueAccumulatorsFireOnTheirThresholds() {
+    public void revenueAccumulatorsFireOnTheirThresholds() {
         remote("adsdk_fb_threshold", 0.05);
         remote("ads_revenue_threshold_m", 0.1);
         app.tokens = new OxAdjustTokens.Builder().tokenOfTotalAdsRevenueFB("tokFB").build();

@@ -26,7 +26,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** J13: keywords and user properties. */
+/** Keywords and user properties. */
 @RunWith(RobolectricTestRunner.class)
 public class KeywordsTest {
 
@@ -50,7 +50,7 @@ public class KeywordsTest {
     }
 
     @Test
-    public void j13_maxLoadSendsTheKeywordsAndTheyComeBackAfterARestart() throws Exception {
+    public void maxLoadSendsTheKeywordsAndTheyComeBackAfterARestart() throws Exception {
         remote("adsdk_keyword_type", 63);
         remote("adsdk_keywords", "[\"vip\"]");
         remote("adsdk_uac_campaign", "Summer Sale-1");
@@ -80,7 +80,7 @@ public class KeywordsTest {
     }
 
     @Test
-    public void j13_maskSelectsTheKeywordsAndLtvFallsInBands() {
+    public void maskSelectsTheKeywordsAndLtvFallsInBands() {
         start();
         KeywordsAndUserPropertiesManager keywords = KeywordsAndUserPropertiesManager.getInstance();
         remote("adsdk_keyword_type", 5);

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Arrays;
 import java.util.Collections;
 
-/** J14: remote values through OxRemoteConfigHelper, and their defaults. */
+/** Remote values through OxRemoteConfigHelper, and their defaults. */
 @RunWith(RobolectricTestRunner.class)
 public class RemoteConfigTest {
 
@@ -31,7 +31,7 @@ public class RemoteConfigTest {
     }
 
     @Test
-    public void j14_fetchedValuesWinElseTheDefaults() {
+    public void fetchedValuesWinElseTheDefaults() {
         assertEquals(400, OxRemoteConfigHelper.getDepthUserLevel());
         assertEquals(2.0, OxRemoteConfigHelper.getAdLtvHigh(), 0);
         assertEquals("default_campaign", OxRemoteConfigHelper.getUacCampaign());
@@ -65,7 +65,7 @@ public class RemoteConfigTest {
     }
 
     @Test
-    public void j14_memoryLimitsAreInMegabytes() {
+    public void memoryLimitsAreInMegabytes() {
         ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
         info.availMem = 300L * 1024 * 1024;
         shadowOf((ActivityManager) EntryTestKit.app().getSystemService(Context.ACTIVITY_SERVICE))

@@ -9,7 +9,7 @@ import org.junit.Test;
 
 import java.lang.reflect.InvocationTargetException;
 
-/** J20: ReflectHelper and JsonUtils. */
+/** ReflectHelper and JsonUtils. */
 public class UtilityCallsTest {
 
     static class Base {
@@ -29,7 +29,7 @@ public class UtilityCallsTest {
     }
 
     @Test
-    public void j20_reflectiveCallsReachTheMethod() throws Exception {
+    public void reflectiveCallsReachTheMethod() throws Exception {
         Class<?>[] string = {String.class};
         assertEquals("hi ann", ReflectHelper.<String>invokeMethod(new Child(), "greet", string, new Object[]{"ann"}));
         assertNull(ReflectHelper.invokeMethod(new Child(), "greet", string, new Object[0]));
@@ -45,7 +45,7 @@ public class UtilityCallsTest {
     }
 
     @Test
-    public void j20_typedPutsLandInTheJson() throws Exception {
+    public void typedPutsLandInTheJson() throws Exception {
         JSONObject json = new JSONObject();
         JsonUtils.put(json, "s", "v");
         JsonUtils.put(json, "i", 1);

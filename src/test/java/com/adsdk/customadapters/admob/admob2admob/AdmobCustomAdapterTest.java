@@ -40,7 +40,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** J19: the Mobile Ads mediation drives the AdMob-to-AdMob adapter for each format. */
+/** The Mobile Ads mediation drives the AdMob-to-AdMob adapter for each format. */
 @RunWith(RobolectricTestRunner.class)
 public class AdmobCustomAdapterTest {
     private static final String PLACEMENT = "ca-app-pub-1/2";
@@ -113,7 +113,7 @@ public class AdmobCustomAdapterTest {
     }
 
     @Test
-    public void j19_eachFormatLoadsThePlacementAndForwardsItsEvents() {
+    public void eachFormatLoadsThePlacementAndForwardsItsEvents() {
         boolean[] initialized = {false};
         adapter.initialize(activity, new InitializationCompleteCallback() {
             @Override public void onInitializationSucceeded() { initialized[0] = true; }
@@ -157,7 +157,7 @@ public class AdmobCustomAdapterTest {
     }
 
     @Test
-    public void j19_missingOrMalformedPlacementFailsWith101AndNoFillIsHandedOn() {
+    public void missingOrMalformedPlacementFailsWith101AndNoFillIsHandedOn() {
         for (String format : new String[]{"banner", "interstitial", "rewarded", "native"}) {
             for (String parameter : new String[]{null, "not json", "{\"other\":\"x\"}"}) {
                 Mediation<Object> m = load(format, params(parameter));

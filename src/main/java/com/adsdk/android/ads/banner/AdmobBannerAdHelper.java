@@ -214,8 +214,8 @@ public class AdmobBannerAdHelper extends OxBannerAdHelper {
 
 
     @Override
-    public void showAd(ViewGroup ad_container) {
-        showAd(ad_container, null);
+    public void showAd(ViewGroup adContainer) {
+        showAd(adContainer, null);
     }
 
     @Override
@@ -233,9 +233,9 @@ public class AdmobBannerAdHelper extends OxBannerAdHelper {
     }
 
     @Override
-    public void showAd(ViewGroup ad_container, String placement) {
+    public void showAd(ViewGroup adContainer, String placement) {
 
-        if (mAdView == null || ad_container == null) {
+        if (mAdView == null || adContainer == null) {
             clientInvokingShowAd(placement, "AdView is null or AdContainer is null");
             return;
         }
@@ -261,9 +261,9 @@ public class AdmobBannerAdHelper extends OxBannerAdHelper {
             ((ViewGroup) parent).removeView(mAdView);
         }
         // Clears the container so it holds only this banner.
-        ad_container.removeAllViews();
-        ad_container.addView(mAdView);
+        adContainer.removeAllViews();
+        adContainer.addView(mAdView);
 
-        super.showAd(ad_container, placement);
+        super.showAd(adContainer, placement);
     }
 }

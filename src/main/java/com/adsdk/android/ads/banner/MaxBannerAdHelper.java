@@ -106,12 +106,12 @@ public class MaxBannerAdHelper extends OxBannerAdHelper {
             }
 
             @Override
-            public void onAdLoadFailed(String s, MaxError maxError) {
+            public void onAdLoadFailed(String adUnitId, MaxError maxError) {
                 // A failed load clears readiness, so a later showAd reports "Ad Not Ready".
                 mIsReady = false;
 
                 if (mInternalAdListener != null) {
-                    mInternalAdListener.onAdLoadFailed(s, maxError.getMessage(), placement,
+                    mInternalAdListener.onAdLoadFailed(adUnitId, maxError.getMessage(), placement,
                             getDuration(mRequestTimestamp));
                 }
             }

@@ -11,7 +11,7 @@ public interface AdInternalListener {
     /**
      * waterfallSize and latency are -1 when the waterfall is unknown.
      */
-    default void onAdDisplayed(String s, String placement, String size, String networkName, String adGroup,
+    default void onAdDisplayed(String adUnitId, String placement, String size, String networkName, String adGroup,
             int waterfallSize, long latency, String creativeId, double revenue) {
     }
 
@@ -25,9 +25,9 @@ public interface AdInternalListener {
     }
 
     default void onAdDisplayFailed(
-            String adUnitId, String placement, String size,
-            String networkName, String adGroup, String mediationErrorContex, int errorCode,
-            String adLoadFailureInfo, long showingDuration) {
+            String adUnitId, String error, String placement, String size,
+            String networkName, String adGroup, int waterfallSize,
+            String creativeId, long showingDuration) {
     }
 
     /**
@@ -38,6 +38,6 @@ public interface AdInternalListener {
                             long latency, String creativeId, double revenue) {
     }
 
-    default void onAdLoadFailed(String s, String s1, String placementName, long loadDuration) {
+    default void onAdLoadFailed(String adUnitId, String error, String placementName, long loadDuration) {
     }
 }

@@ -26,7 +26,7 @@ const val PARAM_ERROR_MSG = "error_msg"
 /**
  * Holds the UMP consent status as an Int.
  */
-const val PARAM_GOOGLE_CONSET_STATUS = "sdk_ump_consent_status"
+const val PARAM_GOOGLE_CONSENT_STATUS = "sdk_ump_consent_status"
 
 /**
  * Values for PARAM_PLATFORM, one per consent manager.

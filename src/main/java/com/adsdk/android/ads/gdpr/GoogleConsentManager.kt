@@ -49,7 +49,7 @@ internal class GoogleConsentManager : BaseConsentManager {
     internal fun trackDialogDismissEvent(context: Context, consentStatus: Int?) {
         OxEventLogger.logEvent(context, EVENT_CONSENT_DIALOG_DISMISSED, Bundle(basicBundle).apply {
             consentStatus?.let {
-                putInt(PARAM_GOOGLE_CONSET_STATUS, it)
+                putInt(PARAM_GOOGLE_CONSENT_STATUS, it)
             }
         })
     }

@@ -64,8 +64,8 @@ public class AdMobMrecAdHelper extends OxMrecAdHelper {
     }
 
     @Override
-    public void loadAdInternal(String adFormat) {
-        super.loadAdInternal(adFormat);
+    public void loadAdInternal(String placement) {
+        super.loadAdInternal(placement);
         mIsReady = false;
         if(mAdView != null){
             mAdView.destroy();
@@ -101,7 +101,7 @@ public class AdMobMrecAdHelper extends OxMrecAdHelper {
                 mIsReady = false;
                 if(mInternalAdListener != null && mAdView != null){
                     // The reported duration is the time elapsed since mRequestTimestamp.
-                    mInternalAdListener.onAdLoadFailed(mAdUnitId,loadAdError.getMessage(),adFormat,getDuration(mRequestTimestamp));
+                    mInternalAdListener.onAdLoadFailed(mAdUnitId,loadAdError.getMessage(),placement,getDuration(mRequestTimestamp));
                 }
             }
 
@@ -130,7 +130,7 @@ public class AdMobMrecAdHelper extends OxMrecAdHelper {
                     if(responseInfo != null){
                         mediationAdapterClassName = responseInfo.getMediationAdapterClassName();
                     }
-                    mInternalAdListener.onAdLoaded(mAdUnitId,adFormat,getDuration(mRequestTimestamp),null,mediationAdapterClassName,null,0,0,null,0);
+                    mInternalAdListener.onAdLoaded(mAdUnitId,placement,getDuration(mRequestTimestamp),null,mediationAdapterClassName,null,0,0,null,0);
                 }
             }
 

@@ -117,13 +117,12 @@ public class MaxMrecAdHelper extends OxMrecAdHelper {
     }
 
     @Override
-    public void loadAdInternal(@Nullable String maxPlacement) {
-        super.loadAdInternal(maxPlacement);
+    public void loadAdInternal(@Nullable String placement) {
+        super.loadAdInternal(placement);
         // Cleared first so isReady stays false until this request's onAdLoaded.
         mIsReady = false;
         // Load and failure events report the placement passed to this load. Display, click and
         // revenue events use mShowPlacement from the latest showAd instead.
-        final String placement = maxPlacement;
         //   为MAX创建adview
         if (mAdView != null) {
             mAdView.destroy();

@@ -123,10 +123,10 @@ public class MaxNativeAdHelper extends OxNativeAdHelper {
             }
 
             @Override
-            public void onNativeAdLoadFailed(String s, MaxError maxError) {
-                super.onNativeAdLoadFailed(s, maxError);
+            public void onNativeAdLoadFailed(String adUnitId, MaxError maxError) {
+                super.onNativeAdLoadFailed(adUnitId, maxError);
                 if(mInternalAdListener != null){
-                    mInternalAdListener.onAdLoadFailed(s,
+                    mInternalAdListener.onAdLoadFailed(adUnitId,
                             maxError.getMessage(),
                             placement,
                             getDuration(mRequestTimestamp));

@@ -202,9 +202,9 @@ public class AdmobOpenAdsHelper extends OxOpenAdsHelper {
                 public void onAdDismissedFullScreenContent() {
                     super.onAdDismissedFullScreenContent();
                     if(mInternalAdListener != null && mAppOpenAd != null){
-                        String currentAdNetworkNameName = mAppOpenAd.getResponseInfo().getMediationAdapterClassName();
+                        String adNetworkName = mAppOpenAd.getResponseInfo().getMediationAdapterClassName();
                         mInternalAdListener.onAdClosed(mAdUnitId, mShowPlacement,
-                                null, currentAdNetworkNameName,
+                                null, adNetworkName,
                                 null, 0,
                                 0, null, 0,
                                 getDuration(mShowingTimestamp));

@@ -51,12 +51,11 @@ public class MaxOpenAdsHelper extends OxOpenAdsHelper {
             } else {
                 MaxAdWaterfallInfo waterfallInfo = mMaxAd.getWaterfall();
                 String waterfallName = waterfallInfo != null ? waterfallInfo.getName() : null;
-                // latencyMills holds the number of network responses in the waterfall, or -1 when
-                // there is no waterfall.
-                int latencyMills = waterfallInfo != null ? waterfallInfo.getNetworkResponses().size() : -1;
+                // -1 means there is no waterfall.
+                int networkCount = waterfallInfo != null ? waterfallInfo.getNetworkResponses().size() : -1;
 
                 mInternalAdListener.onAdDisplayFailed(mAdUnitId, errorMessage, placement, null,
-                        mMaxAd.getNetworkName(), waterfallName, latencyMills, mMaxAd.getCreativeId(), getDuration(mRequestTimestamp));
+                        mMaxAd.getNetworkName(), waterfallName, networkCount, mMaxAd.getCreativeId(), getDuration(mRequestTimestamp));
             }
 
 
@@ -136,10 +135,10 @@ public class MaxOpenAdsHelper extends OxOpenAdsHelper {
                     if (mInternalAdListener != null) {
                         MaxAdWaterfallInfo waterfallInfo = ad.getWaterfall();
                         String waterfallName = waterfallInfo != null ? waterfallInfo.getName() : null;
-                        int latencyMills = waterfallInfo != null ? waterfallInfo.getNetworkResponses().size() : -1;
-                        long loadDuration = waterfallInfo != null ? waterfallInfo.getLatencyMillis() : -1;
+                        int networkCount = waterfallInfo != null ? waterfallInfo.getNetworkResponses().size() : -1;
+                        long latency = waterfallInfo != null ? waterfallInfo.getLatencyMillis() : -1;
                         mInternalAdListener.onAdLoaded(mAdUnitId, placement, getDuration(mRequestTimestamp), null,
-                                ad.getNetworkName(), waterfallName, latencyMills, loadDuration, ad.getCreativeId(), ad.getRevenue());
+                                ad.getNetworkName(), waterfallName, networkCount, latency, ad.getCreativeId(), ad.getRevenue());
                     }
                 }
 
@@ -165,14 +164,14 @@ public class MaxOpenAdsHelper extends OxOpenAdsHelper {
                     if (mInternalAdListener != null) {
                         MaxAdWaterfallInfo waterfallInfo = ad.getWaterfall();
                         String waterfallName = waterfallInfo != null ? waterfallInfo.getName() : null;
-                        int latencyMills = waterfallInfo != null ? waterfallInfo.getNetworkResponses().size() : -1;
-                        long loadDuration = waterfallInfo != null ? waterfallInfo.getLatencyMillis() : -1;
+                        int networkCount = waterfallInfo != null ? waterfallInfo.getNetworkResponses().size() : -1;
+                        long latency = waterfallInfo != null ? waterfallInfo.getLatencyMillis() : -1;
 
                         // Display, close and click events report mShowPlacement, the placement
                         // given at show time, not the load placement.
                         mInternalAdListener.onAdDisplayed(mAdUnitId, mShowPlacement, null, ad.getNetworkName(),
                                 waterfallName,
-                                latencyMills, loadDuration, ad.getCreativeId(), ad.getRevenue());
+                                networkCount, latency, ad.getCreativeId(), ad.getRevenue());
                     }
                 }
 
@@ -181,11 +180,11 @@ public class MaxOpenAdsHelper extends OxOpenAdsHelper {
                     if (mInternalAdListener != null) {
                         MaxAdWaterfallInfo waterfallInfo = ad.getWaterfall();
                         String waterfallName = waterfallInfo != null ? waterfallInfo.getName() : null;
-                        int latencyMills = waterfallInfo != null ? waterfallInfo.getNetworkResponses().size() : -1;
-                        long loadDuration = waterfallInfo != null ? waterfallInfo.getLatencyMillis() : -1;
+                        int networkCount = waterfallInfo != null ? waterfallInfo.getNetworkResponses().size() : -1;
+                        long latency = waterfallInfo != null ? waterfallInfo.getLatencyMillis() : -1;
 
-                        mInternalAdListener.onAdClosed(mAdUnitId, mShowPlacement, null, ad.getNetworkName(), waterfallName, latencyMills,
-                                loadDuration, ad.getCreativeId(), ad.getRevenue(), getDuration(mShowingTimestamp));
+                        mInternalAdListener.onAdClosed(mAdUnitId, mShowPlacement, null, ad.getNetworkName(), waterfallName, networkCount,
+                                latency, ad.getCreativeId(), ad.getRevenue(), getDuration(mShowingTimestamp));
                     }
                 }
 
@@ -194,10 +193,10 @@ public class MaxOpenAdsHelper extends OxOpenAdsHelper {
                     if (mInternalAdListener != null) {
                         MaxAdWaterfallInfo waterfallInfo = ad.getWaterfall();
                         String waterfallName = waterfallInfo != null ? waterfallInfo.getName() : null;
-                        int latencyMills = waterfallInfo != null ? waterfallInfo.getNetworkResponses().size() : -1;
+                        int networkCount = waterfallInfo != null ? waterfallInfo.getNetworkResponses().size() : -1;
 
                         mInternalAdListener.onAdClicked(mAdUnitId, mShowPlacement, null,
-                                ad.getNetworkName(), waterfallName, latencyMills, ad.getCreativeId(), ad.getRevenue());
+                                ad.getNetworkName(), waterfallName, networkCount, ad.getCreativeId(), ad.getRevenue());
                     }
                 }
 
@@ -206,10 +205,10 @@ public class MaxOpenAdsHelper extends OxOpenAdsHelper {
                     if (mInternalAdListener != null) {
                         MaxAdWaterfallInfo waterfallInfo = ad.getWaterfall();
                         String waterfallName = waterfallInfo != null ? waterfallInfo.getName() : null;
-                        int latencyMills = waterfallInfo != null ? waterfallInfo.getNetworkResponses().size() : -1;
+                        int networkCount = waterfallInfo != null ? waterfallInfo.getNetworkResponses().size() : -1;
 
                         mInternalAdListener.onAdDisplayFailed(ad.getAdUnitId(), error.getMessage(), mShowPlacement, null,
-                                ad.getNetworkName(), waterfallName, latencyMills, ad.getCreativeId(), getDuration(mRequestTimestamp));
+                                ad.getNetworkName(), waterfallName, networkCount, ad.getCreativeId(), getDuration(mRequestTimestamp));
                     }
                     if (mReload) {
                         mIsReloadingInDisplayFailed = true;

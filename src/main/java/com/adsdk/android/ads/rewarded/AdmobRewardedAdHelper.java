@@ -20,9 +20,9 @@ public class AdmobRewardedAdHelper extends OxRewardedAdHelper {
     int mRetryAttempt;
     private final ConnectivityEngine mConnectivityEngine;
 
-    public AdmobRewardedAdHelper(Activity mActivity, String mAdUnitId) {
-        super(mActivity, mAdUnitId);
-        mConnectivityEngine = new ConnectivityEngine(mActivity);
+    public AdmobRewardedAdHelper(Activity activity, String adUnitId) {
+        super(activity, adUnitId);
+        mConnectivityEngine = new ConnectivityEngine(activity);
 
         // When the connection is lost, this helper's queued retries are dropped. When it returns
         // after at least one failed load, the backoff restarts at zero with an immediate load,

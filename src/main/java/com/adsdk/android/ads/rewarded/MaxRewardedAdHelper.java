@@ -144,9 +144,9 @@ public class MaxRewardedAdHelper extends OxRewardedAdHelper {
                 }
 
                 @Override
-                public void onAdLoadFailed(String s, MaxError maxError) {
+                public void onAdLoadFailed(String adUnitId, MaxError maxError) {
                     if (mInternalAdListener != null) {
-                        mInternalAdListener.onAdLoadFailed(s, maxError.getMessage(), placement, getDuration(mRequestTimestamp));
+                        mInternalAdListener.onAdLoadFailed(adUnitId, maxError.getMessage(), placement, getDuration(mRequestTimestamp));
                     }
                     if (mReload) {
                         mIsReloadingInLoadFailed = true;

@@ -17,7 +17,7 @@ public class AdjustUtils {
 		reportEvent(eventType, null);
 	}
 
-	private static void trackAdRevenue(String platform, double revenue, String ada, String adu, String place) {
+	private static void trackAdRevenue(String platform, double revenue, String networkName, String adUnitId, String placement) {
 		AdjustAdRevenue adjustAdRevenue;
 		// Any platform other than "AdMob", including a missing ad_platform, is reported with the
 		// AppLovin MAX source.
@@ -30,9 +30,9 @@ public class AdjustUtils {
 		}
 		// Revenue is always sent in USD, whatever currency the ad network paid in.
 		adjustAdRevenue.setRevenue(revenue, "USD");
-		adjustAdRevenue.setAdRevenueNetwork(ada);
-		adjustAdRevenue.setAdRevenueUnit(adu);
-		adjustAdRevenue.setAdRevenuePlacement(place);
+		adjustAdRevenue.setAdRevenueNetwork(networkName);
+		adjustAdRevenue.setAdRevenueUnit(adUnitId);
+		adjustAdRevenue.setAdRevenuePlacement(placement);
 		Adjust.trackAdRevenue(adjustAdRevenue);
 	}
 
@@ -46,10 +46,10 @@ public class AdjustUtils {
 			// event token is configured.
 			String adPlatform = params.getString("ad_platform");
 			double value = params.getDouble("revenue");
-			String ada = params.getString("networkName");
-			String adu = params.getString("adUnitIdentifier");
-			String finish_type = params.getString("placement");
-			trackAdRevenue(adPlatform, value, ada, adu, finish_type);
+			String networkName = params.getString("networkName");
+			String adUnitId = params.getString("adUnitIdentifier");
+			String placement = params.getString("placement");
+			trackAdRevenue(adPlatform, value, networkName, adUnitId, placement);
 		}
 		OxAdjustTokens tokens = AdEventCallbackHelper.getAdjustTokens();
 		if (tokens == null) {

@@ -219,7 +219,7 @@ public class KeywordsAndUserPropertiesManager {
         }
         // LTV
         if (isKeywordAllowed(16)) {
-            double ltvGT = AdLTVTracker.getLtAdValue();
+            double ltv = AdLTVTracker.getLtAdValue();
             double lowVal = OxRemoteConfigHelper.getAdLtvMedium();
             double highVal = OxRemoteConfigHelper.getAdLtvHigh();
             // With a misconfigured range, no LTV keyword is added at all. Example with medium 0.5
@@ -231,15 +231,15 @@ public class KeywordsAndUserPropertiesManager {
                 /* ltv < lowVal
                  * lowVal <= ltv < highVal
                  * ltv >= highVal */
-                String lvSectionStr;
-                if (ltvGT < lowVal) {
-                    lvSectionStr = "LTV_Low";
-                } else if (ltvGT < highVal) {
-                    lvSectionStr = "LTV_Medium";
+                String ltvSection;
+                if (ltv < lowVal) {
+                    ltvSection = "LTV_Low";
+                } else if (ltv < highVal) {
+                    ltvSection = "LTV_Medium";
                 } else {
-                    lvSectionStr = "LTV_High";
+                    ltvSection = "LTV_High";
                 }
-                list.add("LTV:" + lvSectionStr);
+                list.add("LTV:" + ltvSection);
             }
         }
         AppLovinSdk.getInstance(context).getTargetingData().setKeywords(list);

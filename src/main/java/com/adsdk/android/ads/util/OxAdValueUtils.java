@@ -101,7 +101,7 @@ public class OxAdValueUtils {
         String networkName = ad.getNetworkName();
         String networkPlacement = ad.getNetworkPlacement();
         String creativeIdentifier = ad.getCreativeId();
-        String placement2 = ad.getPlacement();
+        String maxPlacement = ad.getPlacement();
         MaxAdFormat maxAdFormat = ad.getFormat();
         Bundle params = new Bundle();
         params.putString(PARAM_KEY_AD_UNIT_IDENTIFIER, adUnitIdentifier);
@@ -110,7 +110,7 @@ public class OxAdValueUtils {
         params.putString(PARAM_KEY_CREATIVE_IDENTIFIER, creativeIdentifier);
         // The placement reported by MAX wins, and the caller's placement is used only when that is
         // empty.
-        params.putString(PARAM_KEY_PLACEMENT, TextUtils.isEmpty(placement2) ? placement : placement2);
+        params.putString(PARAM_KEY_PLACEMENT, TextUtils.isEmpty(maxPlacement) ? placement : maxPlacement);
         double value = revenue / AD_UNIT_VALUE;
         // value
         params.putDouble(PARAM_KEY_VALUE, value);
@@ -143,11 +143,11 @@ public class OxAdValueUtils {
      * preference key and is independent of the others.
      */
     private static void LogTaichiTroasValue(Context context, long value) {
-            double value2 = value / AD_UNIT_VALUE;
-            handleTroas001(context, value2);
-            handleTroasFB(context, value2);
-            handleTotalAdsRevenueM(context, value2);
-            handleTotalAdsRevenueN(context, value2);
+            double revenue = value / AD_UNIT_VALUE;
+            handleTroas001(context, revenue);
+            handleTroasFB(context, revenue);
+            handleTotalAdsRevenueM(context, revenue);
+            handleTotalAdsRevenueN(context, revenue);
     }
 
     /**

@@ -206,16 +206,16 @@ public class OxRemoteConfigHelper {
         // Only the exact strings "Max" and "UMP" select a tool. Anything else, including the empty
         // default, maps to null.
         String tool = getRemoteString(OxRemoteConfigKeys.CONFIG_GDPR_TOOL, "");
-        GDPRTool tool1 = null;
+        GDPRTool gdprTool = null;
         if ("Max".equals(tool)) {
-            tool1 = GDPRTool.MAX;
+            gdprTool = GDPRTool.MAX;
         } else if ("UMP".equals(tool)) {
-            tool1 = GDPRTool.GOOGLE_UMP;
+            gdprTool = GDPRTool.GOOGLE_UMP;
         }
-        AdSdkLog.d("Save gdpr tool:"+(tool1 == null ? "null": tool1.name()));
+        AdSdkLog.d("Save gdpr tool:"+(gdprTool == null ? "null": gdprTool.name()));
         // null is stored too, so a missing or unknown remote value replaces any tool saved
         // earlier.
-        OxGdprPrefManager.INSTANCE.setGdprTool(tool1);
+        OxGdprPrefManager.INSTANCE.setGdprTool(gdprTool);
     }
 
     public static boolean isMemoryLimitReached(String placeName) {

@@ -31,7 +31,7 @@ public interface IFullScreenAd {
     default void finishHelperActivity(Context context, String tag) {
         if (context != null) {
             AdSdkLog.d(tag, "finish fullscreen ad helper activity.");
-            Intent intent = new Intent("com.oxsdk.intent.ACTION_FINISH");
+            Intent intent = new Intent(FullScreenAdHelperActivity.ACTION_FINISH);
             context.sendBroadcast(intent);
         }
     }

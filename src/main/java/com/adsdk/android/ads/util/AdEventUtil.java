@@ -18,6 +18,7 @@ import androidx.core.app.ActivityCompat;
 
 import com.adsdk.android.ads.OxAdSdkManager;
 import com.adsdk.android.ads.constants.AdEvents;
+import com.adsdk.android.ads.constants.AdFormatIndex;
 
 import java.net.NetworkInterface;
 import java.util.ArrayList;
@@ -252,16 +253,16 @@ public class AdEventUtil {
         // Format matching ignores case, and each known format passes its own power-of-two code to
         // the remote config check.
         if ("banner".equalsIgnoreCase(adFormat)) {
-            return OxRemoteConfigHelper.isEventsBanned(1);
+            return OxRemoteConfigHelper.isEventsBanned(AdFormatIndex.BANNER);
         }
         if ("mrec".equalsIgnoreCase(adFormat)) {
-            return OxRemoteConfigHelper.isEventsBanned(2);
+            return OxRemoteConfigHelper.isEventsBanned(AdFormatIndex.MREC);
         }
         if ("interstitial".equalsIgnoreCase(adFormat)) {
-            return OxRemoteConfigHelper.isEventsBanned(4);
+            return OxRemoteConfigHelper.isEventsBanned(AdFormatIndex.INTERSTITIAL);
         }
         if ("rewarded".equalsIgnoreCase(adFormat)) {
-            return OxRemoteConfigHelper.isEventsBanned(8);
+            return OxRemoteConfigHelper.isEventsBanned(AdFormatIndex.REWARDED);
         }
         return false;
     }

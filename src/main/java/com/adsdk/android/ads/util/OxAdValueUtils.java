@@ -7,6 +7,7 @@ import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
 import com.adsdk.android.ads.OxAdSdkManager;
+import com.adsdk.android.ads.util.KeywordsAndUserPropertiesManager.DailyLevel;
 import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxAdFormat;
 import com.applovin.sdk.AppLovinSdk;
@@ -308,7 +309,7 @@ public class OxAdValueUtils {
                     AdEventUtil.trackAdEvent("AdLTV_OneDay_Top60Percent", params);
                     ltv.setTop60(false);
                     saveIaaValueLtv(context, ltv);
-                    KeywordsAndUserPropertiesManager.getInstance().setDailyLevel(1);
+                    KeywordsAndUserPropertiesManager.getInstance().setDailyLevel(DailyLevel.MEDIUM);
                 }
             }
 
@@ -317,7 +318,7 @@ public class OxAdValueUtils {
                     AdEventUtil.trackAdEvent("AdLTV_OneDay_Top50Percent", params);
                     ltv.setTop50(false);
                     saveIaaValueLtv(context, ltv);
-                    KeywordsAndUserPropertiesManager.getInstance().setDailyLevel(1);
+                    KeywordsAndUserPropertiesManager.getInstance().setDailyLevel(DailyLevel.MEDIUM);
                 }
             }
 
@@ -326,7 +327,7 @@ public class OxAdValueUtils {
                     AdEventUtil.trackAdEvent("AdLTV_OneDay_Top40Percent", params);
                     ltv.setTop40(false);
                     saveIaaValueLtv(context, ltv);
-                    KeywordsAndUserPropertiesManager.getInstance().setDailyLevel(1);
+                    KeywordsAndUserPropertiesManager.getInstance().setDailyLevel(DailyLevel.MEDIUM);
                 }
             }
 
@@ -335,7 +336,7 @@ public class OxAdValueUtils {
                     AdEventUtil.trackAdEvent("AdLTV_OneDay_Top30Percent", params);
                     ltv.setTop30(false);
                     saveIaaValueLtv(context, ltv);
-                    KeywordsAndUserPropertiesManager.getInstance().setDailyLevel(2);
+                    KeywordsAndUserPropertiesManager.getInstance().setDailyLevel(DailyLevel.HIGH);
                 }
             }
 
@@ -344,7 +345,7 @@ public class OxAdValueUtils {
                     AdEventUtil.trackAdEvent("AdLTV_OneDay_Top20Percent", params);
                     ltv.setTop20(false);
                     saveIaaValueLtv(context, ltv);
-                    KeywordsAndUserPropertiesManager.getInstance().setDailyLevel(2);
+                    KeywordsAndUserPropertiesManager.getInstance().setDailyLevel(DailyLevel.HIGH);
                 }
             }
 
@@ -353,7 +354,7 @@ public class OxAdValueUtils {
                     AdEventUtil.trackAdEvent("AdLTV_OneDay_Top10Percent", params);
                     ltv.setTop10(false);
                     saveIaaValueLtv(context, ltv);
-                    KeywordsAndUserPropertiesManager.getInstance().setDailyLevel(2);
+                    KeywordsAndUserPropertiesManager.getInstance().setDailyLevel(DailyLevel.HIGH);
                 }
             }
         }

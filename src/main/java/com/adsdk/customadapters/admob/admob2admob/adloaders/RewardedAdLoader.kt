@@ -5,6 +5,7 @@ import android.content.Context
 import android.text.TextUtils
 import android.util.Log
 import com.adsdk.customadapters.admob.admob2admob.ERROR_AD_NOT_READY
+import com.adsdk.customadapters.admob.admob2admob.ERROR_INVALID_SERVER_PARAMETERS
 import com.adsdk.customadapters.admob.admob2admob.createAdapterError
 import com.adsdk.customadapters.admob.admob2admob.getPlacementId
 import com.google.android.gms.ads.AdError
@@ -36,7 +37,7 @@ class RewardedAdLoader(private val adConfiguration: MediationRewardedAdConfigura
         // TextUtils.isEmpty covers both null and "", so a missing placement ID fails at once with
         // code 101 and no request is sent.
         if(TextUtils.isEmpty(placementId)) {
-            val error = createAdapterError(101,
+            val error = createAdapterError(ERROR_INVALID_SERVER_PARAMETERS,
                 "Failed to load interstitial ad from Admob. Missing or invalid Placement ID.")
             Log.e("AdmobMediationAdapter", error.toString())
             adLoadCallback.onFailure(error)

@@ -78,19 +78,19 @@ public class FullScreenAdHelperActivity extends Activity {
     }
 
     public static class ActivityFinishReceiver extends BroadcastReceiver {
-        public final WeakReference activityRef;
+        public final WeakReference<Activity> activityRef;
 
         public ActivityFinishReceiver(Activity activity) {
             // Held weakly so the receiver does not keep the activity alive; once it is collected,
             // a broadcast does nothing.
-            activityRef = new WeakReference(activity);
+            activityRef = new WeakReference<>(activity);
         }
 
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if (FullScreenAdHelperActivity.ACTION_FINISH.equals(action)) {
-                Activity activity = (Activity) activityRef.get();
+                Activity activity = activityRef.get();
                 if (activity != null) {
                     activity.finish();
                 }

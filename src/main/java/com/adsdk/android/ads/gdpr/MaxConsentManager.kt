@@ -83,10 +83,7 @@ class MaxConsentManager : BaseConsentManager {
         // Returns false without showing anything when GDPR does not apply or isShowDialog is
         // already true.
         if (gdpr && !CustomConsentManager.getInstance(activity).isShowDialog()) {
-            AdSdkLog.d("OxAdSdk isShowDialog == ");
-            CustomConsentManager.getInstance(activity).setShowConsentDialog(force)
-
-            AdSdkLog.d("OxAdSdk isShowDialog == ");
+            AdSdkLog.d("OxAdSdk isShowDialog == ")
             CustomConsentManager.getInstance(activity).setShowConsentDialog(force)
 
             var willShow = false

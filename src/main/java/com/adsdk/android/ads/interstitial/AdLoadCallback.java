@@ -28,7 +28,7 @@ public class AdLoadCallback extends InterstitialAdLoadCallback {
         super.onAdLoaded(interstitialAd);
         adHelper.mRetryAttempt = 0;
         adHelper.mInterstitialAd = interstitialAd;
-        adHelper.mInterstitialAd.setFullScreenContentCallback(new AdShowCallback(AdLoadCallback.this, interstitialAd));
+        adHelper.mInterstitialAd.setFullScreenContentCallback(new AdShowCallback(this, interstitialAd));
         // Reports the network of the ad that was paid for, even once it is cleared or replaced. It
         // logs the show placement, not the load placement.
         adHelper.mInterstitialAd.setOnPaidEventListener(adValue -> {

@@ -191,10 +191,8 @@ public class AdMobMrecAdHelper extends OxMrecAdHelper {
         // has succeeded. The view is still attached even when it is not ready.
         clientInvokingShowAd(placement,isReady() ? null : "Ad Not Ready");
 
-        // Skip showing while the memory limit is reached.
-        boolean isMemoryLimited = OxRemoteConfigHelper.isMemoryLimitReached("mrec");
         // At the memory limit the event is tracked, and the view is neither attached nor resumed.
-        if (isMemoryLimited) {
+        if (OxRemoteConfigHelper.isMemoryLimitReached("mrec")) {
             AdEventUtil.trackAdMemoryLimitedEvent("mrec",mAdUnitId,placement);
             return;
         }

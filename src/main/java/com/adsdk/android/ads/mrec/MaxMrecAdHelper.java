@@ -292,8 +292,7 @@ public class MaxMrecAdHelper extends OxMrecAdHelper {
         }
         clientInvokingShowAd(placement, error);
         // Runs after the show attempt is reported, so a blocked show is still counted.
-        boolean memoryLimitReached = OxRemoteConfigHelper.isMemoryLimitReached("mrec");
-        if (memoryLimitReached) {
+        if (OxRemoteConfigHelper.isMemoryLimitReached("mrec")) {
             AdEventUtil.trackAdMemoryLimitedEvent("mrec", mAdUnitId, placement);
             //超过内存限制则不展示
             return;

@@ -31,8 +31,7 @@ public class AdEventCallbackHelper {
      */
     @Nullable
     private static AdEventCallback getCallback() {
-        OxAdSdkManager manager = OxAdSdkManager.getInstance();
-        return manager.getAdEventCallback();
+        return OxAdSdkManager.getInstance().getAdEventCallback();
     }
 
     /**

@@ -46,8 +46,8 @@ public class ApsAdManager {
 	private static final String APS_INTERSTITIAL_SLOT_ID = "aps.interstitial.slotid";
 	private static final String APS_REWARDED_SLOT_ID = "aps.rewarded.slotid";
 	/**
-	 * Allowed values of the aps.interstitial.style meta-data. Any other value makes the
-	 * interstitial load stop without calling the callback.
+	 * Allowed values of the aps.interstitial.style meta-data. Any other value fails the
+	 * interstitial bid through the callback.
 	 */
 	private static final int APS_STATIC_INTERSTITIAL = 1;
 	private static final int APS_VIDEO_INTERSTITIAL = 2;

@@ -125,9 +125,9 @@ public class OxAdValueUtils {
         AdEventUtil.trackAdEvent("Ad_Impression_Revenue", params);
         OxTAEventTracker.getInstance().trackEvent("Ad_Impression_Revenue", params);
 
-        // longValue truncates toward zero, so sub-micro fractions are dropped from the stored
-        // daily total.
-        recorderIaaValue(OxAdSdkManager.getInstance().getContext(), Double.valueOf(revenue).longValue());
+        // The cast truncates toward zero, so sub-micro fractions are dropped from the stored daily
+        // total.
+        recorderIaaValue(OxAdSdkManager.getInstance().getContext(), (long) revenue);
         AdLTVTracker.addAdValue(ad.getRevenue());
     }
 

@@ -116,7 +116,7 @@ class InterstitialAdLoader(
         // show() needs an Activity. With any other context, or before a load succeeds, nothing is
         // shown and the mediation callback is told that the show failed.
         if (interstitialAd != null && context is Activity) {
-            if (interstitialAd != null) interstitialAd!!.show(context)
+            interstitialAd!!.show(context)
         } else {
             Log.d("TAG", "The interstitial ad wasn't ready yet.")
             interstitialAdCallback?.onAdFailedToShow(createAdapterError(ERROR_AD_NOT_READY, "The interstitial ad wasn't ready yet."))
